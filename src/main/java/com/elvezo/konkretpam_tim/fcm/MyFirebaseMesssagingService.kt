@@ -1,0 +1,116 @@
+package com.elvezo.konkretpam_tim.fcm
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.elvezo.konkretpam_tim.R
+import com.elvezo.konkretpam_tim.ui.MainActivity
+import com.elvezo.konkretpam_tim.ui.activity.detail.DetailOrderActivity
+import com.elvezo.konkretpam_tim.utilities.Config
+import com.elvezo.konkretpam_tim.utilities.Helper
+import com.elvezo.konkretpam_tim.utilities.SharedPref
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONException
+
+class MyFirebaseMesssagingService : FirebaseMessagingService() {
+    override fun onNewToken(p0: String) {
+        super.onNewToken(p0)
+        val pref = SharedPref(this)
+        // An empty token is never stored, so the previously saved token stays in place.
+        if (p0.isNotEmpty()) {
+            pref.setString(pref.fcmToken, p0)
+        }
+    }
+
+    override fun onMessageReceived(p0: RemoteMessage) {
+        super.onMessageReceived(p0)
+        Helper.log("NOTIF", "p0.data :" + p0.data)
+        Helper.log("NOTIF", "p0.data :" + p0.data["payload"])
+        Helper.log("NOTIF", "p0.type :" + p0.data["type"])
+        Helper.log("NOTIF", "p0.data :" + p0.notification)
+        Helper.log("NOTIF", "p0.data :" + p0.notification?.body)
+        try {
+            // Every message is broadcast in-process with its payload and type, whether or not it
+            // also carries a notification.
+            val intent = Intent(Config.PUSH_NOTIFICATION)
+            intent.putExtra("payload", p0.data["payload"])
+            intent.putExtra("type", p0.data["type"])
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+        } catch (e: JSONException) {
+            Helper.log("FIREBASE", e.message.toString())
+        }
+
+        // Check if message contains a notification payload.
+        if (p0.notification != null) {
+            try {
+                sendNotification(
+                    p0.notification?.body!!,
+                    p0.data["type"],
+                    p0.data["reference_id"],
+                    p0.data["title"] ?: getString(R.string.app_name)
+                )
+            } catch (e: NullPointerException) {
+            }
+        }
+    }
+
+    private fun sendNotification(
+        messageBody: String,
+        type: String?,
+        reference_id: String?,
+        title: String = getString(R.string.app_name)
+    ) {
+        // This reads default_notification_channel_id, while App creates its channel from
+        // notification_channel_id.
+        val channelId = getString(R.string.default_notification_channel_id)
+        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.ic_logo)
+            .setContentTitle(title)
+            .setContentText(messageBody)
+            .setAutoCancel(true)
+            .setCategory(NotificationCompat.CATEGORY_EVENT)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+        val intentLogin = Intent(this, MainActivity::class.java)
+        intentLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        var intent: Intent
+        // "Booking" opens the order detail for reference_id; "PointHistory" opens MainActivity
+        // with the bool extra set; any other or null type opens MainActivity plainly.
+        when (type) {
+            "Booking" -> {
+                intent = Intent(this, DetailOrderActivity::class.java)
+                intent.putExtra(Config.extra_id, reference_id)
+            }
+
+            "PointHistory" -> {
+                intent = Intent(this, MainActivity::class.java)
+                intent.putExtra(Config.extra_bool, true)
+            }
+
+            else -> {
+                intent = Intent(this, MainActivity::class.java)
+            }
+        }
+
+        // FLAG_IMMUTABLE is added only on API 23+, where it exists.
+        val fg = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+        } else {
+            PendingIntent.FLAG_ONE_SHOT
+        }
+        // Request code 0 is reused for every notification, and with FLAG_ONE_SHOT the intent can
+        // fire only once.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, fg)
+        notificationBuilder.setContentIntent(pendingIntent)
+        val notificationManager =
+            getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        // Id 0 is always used, so each new notification replaces the one still showing.
+        notificationManager.notify(0, notificationBuilder.build())
+    }
+}

@@ -1,0 +1,30 @@
+package com.elvezo.konkretpam_tim.repository
+
+import com.elvezo.konkretpam_tim.model.Maintenance
+import com.elvezo.konkretpam_tim.network.response.ArmadaResponse
+import com.elvezo.konkretpam_tim.network.response.DefaultResponse
+import com.elvezo.konkretpam_tim.utilities.BaseHelper
+
+import io.reactivex.Observable
+
+/**
+ * Each method returns the server call's Observable unchanged; subscribing and threading are left
+ * to the caller.
+ */
+class ArmadaRepo : BaseHelper() {
+    fun armada(): Observable<ArmadaResponse> {
+        return getApiServiceServer().armada()
+    }
+
+    fun maintenance(data : Maintenance): Observable<DefaultResponse> {
+        return getApiServiceServer().maintenance(data)
+    }
+
+    /**
+     * id selects the maintenance record to mark complete.
+     */
+    fun completeMaintenance(id : Int): Observable<DefaultResponse> {
+        return getApiServiceServer().completeMaintenance(id)
+    }
+
+}

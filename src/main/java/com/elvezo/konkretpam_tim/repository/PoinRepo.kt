@@ -1,0 +1,16 @@
+package com.elvezo.konkretpam_tim.repository
+
+import com.elvezo.konkretpam_tim.network.response.PoinResponse
+import com.elvezo.konkretpam_tim.utilities.BaseHelper
+
+import io.reactivex.Observable
+
+/**
+ * Point history is paged; page is passed to the server unchanged.
+ */
+class PoinRepo : BaseHelper() {
+
+    fun historyPoin(page : Int): Observable<PoinResponse> {
+        return getApiServiceServer().historyPoin(page)
+    }
+}
