@@ -45,7 +45,7 @@ class FAQAdapter(val list: ArrayList<FAQ>) : RecyclerView.Adapter<FAQAdapter.FAQ
 
             // Tapping opens the full entry in WebViewActivity rather than expanding the row.
             item.divMain.setOnClickListener {
-                Go(context).move(WebViewActivity::class.java, faq = data)
+                Go(context).move(WebViewActivity::class.java, data = data)
             }
         }
     }

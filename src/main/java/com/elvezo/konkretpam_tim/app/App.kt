@@ -16,6 +16,7 @@ import com.elvezo.konkretpam_tim.utilities.Helper
 import com.elvezo.konkretpam_tim.utilities.HelperToast
 import com.elvezo.konkretpam_tim.utilities.SharedPref
 import com.elvezo.konkretpam_tim.utilities.Validasi
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.text.SimpleDateFormat
@@ -33,15 +34,17 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Without a content provider run (as under Robolectric) nothing else initialises Firebase.
+        FirebaseApp.initializeApp(this)
         FirebaseCrashlytics.getInstance()
 
         pref = SharedPref(this)
         // A missing stored user or setting falls back to an empty instance, so later reads never
         // hit an uninitialised lateinit.
-        user = pref.user ?: User()
-        setting = pref.setting ?: Setting()
-        token = pref.tokens
-        role = pref.role
+        App.user = pref.getUser() ?: User()
+        setting = pref.getSetting() ?: Setting()
+        token = pref.getTokens()
+        role = pref.getRole()
         // An empty VmPolicy replaces any existing one, so the VM checks it would have enabled are
         // all off.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())

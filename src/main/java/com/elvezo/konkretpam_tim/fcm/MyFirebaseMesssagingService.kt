@@ -23,7 +23,7 @@ class MyFirebaseMesssagingService : FirebaseMessagingService() {
         val pref = SharedPref(this)
         // An empty token is never stored, so the previously saved token stays in place.
         if (p0.isNotEmpty()) {
-            pref.setString(pref.fcmToken, p0)
+            pref.setString(pref.getFcmToken(), p0)
         }
     }
 

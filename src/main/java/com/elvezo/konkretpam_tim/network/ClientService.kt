@@ -83,7 +83,7 @@ class ClientService {
 
             val request = original.newBuilder()
                     .addHeader("Accept", "application/json")
-                    .addHeader("Authorization", "Bearer " + App.pref.tokens)
+                    .addHeader("Authorization", "Bearer " + App.pref.getTokens())
                     .build()
 
             chain.proceed(request)

@@ -13,18 +13,18 @@ import io.reactivex.Observable
  */
 class ArmadaRepo : BaseHelper() {
     fun armada(): Observable<ArmadaResponse> {
-        return getApiServiceServer().armada()
+        return apiServiceServer.armada()
     }
 
     fun maintenance(data : Maintenance): Observable<DefaultResponse> {
-        return getApiServiceServer().maintenance(data)
+        return apiServiceServer.maintenance(data)
     }
 
     /**
      * id selects the maintenance record to mark complete.
      */
     fun completeMaintenance(id : Int): Observable<DefaultResponse> {
-        return getApiServiceServer().completeMaintenance(id)
+        return apiServiceServer.completeMaintenance(id)
     }
 
 }

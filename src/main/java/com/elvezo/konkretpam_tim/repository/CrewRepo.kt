@@ -11,29 +11,29 @@ import io.reactivex.Observable
 class CrewRepo : BaseHelper() {
 
     fun listCrew(id : Int): Observable<CrewResponse> {
-        return getApiServiceServer().listCrew(id)
+        return apiServiceServer.listCrew(id)
     }
 
     fun listDriver(id : Int): Observable<CrewResponse> {
-        return getApiServiceServer().listDriver(id)
+        return apiServiceServer.listDriver(id)
     }
 
     fun listHelper(id : Int): Observable<CrewResponse> {
-        return getApiServiceServer().listHelper(id)
+        return apiServiceServer.listHelper(id)
     }
 
     /**
      * Returns a CrewResponse, so the caller can read the resulting crew lists.
      */
     fun deleteCrew(id : Int): Observable<CrewResponse> {
-        return getApiServiceServer().deleteCrew(id)
+        return apiServiceServer.deleteCrew(id)
     }
 
     /**
      * Argument order matters: crew_id first, then booking_id, both Int.
      */
     fun addCrew(crew_id : Int, booking_id: Int): Observable<CrewResponse> {
-        return getApiServiceServer().addCrew(crew_id, booking_id)
+        return apiServiceServer.addCrew(crew_id, booking_id)
     }
 
 }

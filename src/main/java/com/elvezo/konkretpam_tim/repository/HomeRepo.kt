@@ -14,14 +14,14 @@ class HomeRepo : BaseHelper() {
      * page is passed through unchanged; the first page number is set by the server.
      */
     fun listBooking(page : Int): Observable<HomeResponse> {
-        return getApiServiceServer().home(page)
+        return apiServiceServer.home(page)
     }
 
     fun listBookingDriver(page : Int): Observable<HomeResponse> {
-        return getApiServiceServer().homeDriver(page)
+        return apiServiceServer.homeDriver(page)
     }
 
     fun listBookingHelper(page : Int): Observable<HomeResponse> {
-        return getApiServiceServer().homeHelper(page)
+        return apiServiceServer.homeHelper(page)
     }
 }

@@ -11,17 +11,17 @@ import io.reactivex.Observable
 class NotifikasiRepo : BaseHelper() {
 
     fun listNotif(): Observable<NotifikasiResponse> {
-        return getApiServiceServer().listNotifikasi()
+        return apiServiceServer.listNotifikasi()
     }
 
     /**
      * id selects the single notification to mark as read.
      */
     fun read(id : Int): Observable<NotifikasiResponse> {
-        return getApiServiceServer().readNotifikasi(id)
+        return apiServiceServer.readNotifikasi(id)
     }
 
     fun readAll(): Observable<NotifikasiResponse> {
-        return getApiServiceServer().readAllNotifikasi()
+        return apiServiceServer.readAllNotifikasi()
     }
 }

@@ -17,37 +17,37 @@ import okhttp3.RequestBody
 class OrderRepo : BaseHelper() {
 
     fun detail(id : Int): Observable<OrderResponse> {
-        return getApiServiceServer().detailOrder(id)
+        return apiServiceServer.detailOrder(id)
     }
 
     fun detailDriver(id : Int): Observable<OrderResponse> {
-        return getApiServiceServer().detailOrderDriver(id)
+        return apiServiceServer.detailOrderDriver(id)
     }
     fun detailHelper(id : Int): Observable<OrderResponse> {
-        return getApiServiceServer().detailOrderHelper(id)
+        return apiServiceServer.detailOrderHelper(id)
     }
 
     /**
      * This calls detailOrder, the same endpoint as detail, so it only fetches the order.
      */
     fun selesaikan(id : Int): Observable<OrderResponse> {
-        return getApiServiceServer().detailOrder(id)
+        return apiServiceServer.detailOrder(id)
     }
 
     fun berangkat(data : Berangkat): Observable<DefaultResponse> {
-        return getApiServiceServer().berangkat(data)
+        return apiServiceServer.berangkat(data)
     }
 
     fun berangkatOperator(data : Berangkat): Observable<DefaultResponse> {
-        return getApiServiceServer().berangkatOperator(data)
+        return apiServiceServer.berangkatOperator(data)
     }
 
     fun updateTracking(data : Berangkat): Observable<DefaultResponse> {
-        return getApiServiceServer().updateTracking(data)
+        return apiServiceServer.updateTracking(data)
     }
 
     fun updateTrackingOperator(data : Berangkat): Observable<DefaultResponse> {
-        return getApiServiceServer().updateTrackingOperator(data)
+        return apiServiceServer.updateTrackingOperator(data)
     }
 
 
@@ -56,24 +56,24 @@ class OrderRepo : BaseHelper() {
      * order.
      */
     fun sampai(foto : MultipartBody.Part, id : RequestBody, lat : RequestBody, long : RequestBody, note : RequestBody): Observable<DefaultResponse> {
-        return getApiServiceServer().sampaiLokasi(foto, id, lat,long, note)
+        return apiServiceServer.sampaiLokasi(foto, id, lat,long, note)
     }
 
     fun sampaiOperator(foto : MultipartBody.Part, id : RequestBody, lat : RequestBody, long : RequestBody, note : RequestBody): Observable<DefaultResponse> {
-        return getApiServiceServer().sampaiLokasiOperator(foto, id, lat,long, note)
+        return apiServiceServer.sampaiLokasiOperator(foto, id, lat,long, note)
     }
 
     /**
      * Unlike the other order calls, the id here is a String.
      */
     fun startOrder(id : String): Observable<DefaultResponse> {
-        return getApiServiceServer().startOrder(id)
+        return apiServiceServer.startOrder(id)
     }
 
     /**
      * Multipart upload with a photo, the order id and a note; there are no coordinates.
      */
     fun selesai(foto : MultipartBody.Part, id : RequestBody, note : RequestBody): Observable<DefaultResponse> {
-        return getApiServiceServer().completeOrder(foto, id, note)
+        return apiServiceServer.completeOrder(foto, id, note)
     }
 }

@@ -11,6 +11,6 @@ import io.reactivex.Observable
 class PoinRepo : BaseHelper() {
 
     fun historyPoin(page : Int): Observable<PoinResponse> {
-        return getApiServiceServer().historyPoin(page)
+        return apiServiceServer.historyPoin(page)
     }
 }

@@ -13,14 +13,14 @@ import io.reactivex.Observable
 class SettingRepo : BaseHelper() {
 
     fun faq(): Observable<FaqResponse> {
-        return getApiServiceServer().faq()
+        return apiServiceServer.faq()
     }
 
     fun setting(): Observable<SettingResponse> {
-        return getApiServiceServer().setting()
+        return apiServiceServer.setting()
     }
 
     fun help(): Observable<HelpResponse> {
-        return getApiServiceServer().help()
+        return apiServiceServer.help()
     }
 }

@@ -20,33 +20,33 @@ class UserRepo : BaseHelper() {
      * Argument order must stay deviceId, phone, fcm to match the server call.
      */
     fun imeiCheck(deviceId : String, phone : String, fcm : String): Observable<LoginResponse> {
-        return getApiServiceServer().imeiCheck(deviceId, phone, fcm)
+        return apiServiceServer.imeiCheck(deviceId, phone, fcm)
     }
 
     fun loginByPhone(user : User): Observable<LoginResponse> {
-        return getApiServiceServer().loginByTelp(user)
+        return apiServiceServer.loginByTelp(user)
     }
 
     fun loginByEmail(user : User): Observable<LoginResponse> {
-        return getApiServiceServer().loginEmail(user)
+        return apiServiceServer.loginEmail(user)
     }
 
     fun profil(): Observable<ProfilResponse> {
-        return getApiServiceServer().profil()
+        return apiServiceServer.profil()
     }
 
     fun updateFcm(fcm : String): Observable<DefaultResponse> {
-        return getApiServiceServer().updateFcm(fcm)
+        return apiServiceServer.updateFcm(fcm)
     }
 
     fun updateProfil(user : User): Observable<UserResponse> {
-        return getApiServiceServer().updateProfil(user)
+        return apiServiceServer.updateProfil(user)
     }
 
     /**
      * avatar must already be built as a multipart file part by the caller.
      */
     fun gantiAvatar(avatar : MultipartBody.Part): Observable<ProfilResponse> {
-        return getApiServiceServer().changeAvatar(avatar)
+        return apiServiceServer.changeAvatar(avatar)
     }
 }

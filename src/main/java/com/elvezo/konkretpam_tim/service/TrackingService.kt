@@ -191,7 +191,7 @@ class TrackingService: LifecycleService() {
 
         // The booking id is read from preferences on each fix, so every fix reports against
         // whichever order is stored at that moment.
-        berangkat.booking_id = App.pref.orderId
+        berangkat.booking_id = App.pref.getOrderId()
 
         // Only roles "2" and "3" send fixes, and each uses its own repository call. For any other
         // role the fix is dropped without a request.
@@ -262,6 +262,6 @@ class TrackingService: LifecycleService() {
      * PendingIntent for this activity gets its extras replaced with the current order id.
      */
     private fun getDetailOrderActivityPendingIntent() = PendingIntent.getActivity(this, 0, Intent(this, DetailOrderActivity::class.java).apply {
-        putExtra(Config.extra_id, App.pref.orderId)
+        putExtra(Config.extra_id, App.pref.getOrderId())
     }, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
 }

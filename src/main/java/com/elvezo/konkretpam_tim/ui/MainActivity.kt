@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.elvezo.konkretpam_tim.R
@@ -55,11 +55,11 @@ class MainActivity : BaseActivity() {
 
     private fun handleSplashScreen() {
         val bundle = this.intent.extras
-        if (!App.pref.statusLogin) {
+        if (!App.pref.getStatusLogin()) {
             // Leaves for login and finishes this activity, but the bottom nav and home fragment
             // were already built by then.
             Go(this)
-                .move(LoginActivity::class.java, finish = true)
+                .move(LoginActivity::class.java, clearPrevious = true)
         } else {
             // Extras come from the launching intent; "type" selects a deep link, and any other
             // value leaves the home tab shown.
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
                         // so the activity stays on the home tab.
                         val referenceID = bundle.get("reference_id") as String
                         Go(this)
-                            .move(DetailOrderActivity::class.java, bookingID = referenceID)
+                            .move(DetailOrderActivity::class.java, id = referenceID)
                     } else if (type == "PointHistory") {
                         goToPointHistory()
                     }

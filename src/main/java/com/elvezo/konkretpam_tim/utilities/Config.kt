@@ -6,7 +6,7 @@ import java.io.Serializable
 object Config {
 
     init {
-        if (!Validasi().isRelease){
+        if (!Validasi().isRelease()){
             Validasi().isPublicTest
         }
     }
@@ -17,7 +17,11 @@ object Config {
     private const val sandbox_base_url = "https://api-server.example/"
     private const val public_base_url = "https://api-server.example/"
 
-    var BASE_URL = "https://api-server.example/"
+    /**
+     * The backend, from the system property konkretpam.base_url when set (tests and the start
+     * point it at the local backend replacement).
+     */
+    var BASE_URL = System.getProperty("konkretpam.base_url") ?: "https://api-server.example/"
 
 
     /**

@@ -7,9 +7,9 @@ import java.io.Serializable
 
 class Go (var ctx: Context){
 
-    fun move(target: Class<*>, type:String="", id:String="", listData: List<Parcelable> = ArrayList(), data: Parcelable?=null, url:String="", other:String="", status:String="", clearPrevious: Boolean=false) {
+    fun move(target: Class<*>, type:String?="", id:String?="", listData: List<Parcelable>? = ArrayList(), data: Parcelable?=null, url:String?="", other:String?="", status:String?="", clearPrevious: Boolean=false) {
         val list: ArrayList<Parcelable> = ArrayList()
-        list.addAll(listData)
+        listData?.let { list.addAll(it) }
 
         val goIntent = Intent(ctx, target)
         goIntent.putExtra(Config.extra_id, id)

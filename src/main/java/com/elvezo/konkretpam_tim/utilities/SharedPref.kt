@@ -50,7 +50,7 @@ class SharedPref(context: Context) {
     fun setToken(value: String) {
         setString(token, value)
         // Keeps App's in-memory copy in step with the stored value.
-        App.setToken(value)
+        App.token = value
     }
 
     fun getTokens(): String {
@@ -60,7 +60,7 @@ class SharedPref(context: Context) {
 
     fun setRole(value: String) {
         setString(role, value)
-        App.setRole(value)
+        App.role = value
     }
 
     fun getRole(): String {
@@ -107,7 +107,7 @@ class SharedPref(context: Context) {
         val json = Gson().toJson(data, User::class.java)
         // Written asynchronously with apply, unlike the other setters.
         sp.edit().putString(user, json).apply()
-        App.setUser(data)
+        App.user = data
     }
 
     fun getUser(): User? {
@@ -121,7 +121,7 @@ class SharedPref(context: Context) {
     fun setSetting(data: Setting) {
         val json = Gson().toJson(data, Setting::class.java)
         sp.edit().putString(setting, json).apply()
-        App.setSetting(data)
+        App.setting = data
     }
 
 

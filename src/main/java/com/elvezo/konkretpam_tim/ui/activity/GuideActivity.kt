@@ -40,7 +40,7 @@ class GuideActivity : BaseActivity() {
             binding.btnMain.setOnClickListener {
                 // Clearing pertama before moving on keeps SplashScreenActivity from routing here
                 // again on the next launch.
-                App.pref.pertama = false
+                App.pref.setPertama(false)
                 Go(this).move(
                     LoginActivity::class.java,
                     null, null, null, null,

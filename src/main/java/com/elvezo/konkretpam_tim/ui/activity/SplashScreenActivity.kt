@@ -65,14 +65,14 @@ class SplashScreenActivity : BaseActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             // pertama comes before statusLogin, so a first run always sees the guide, even when
             // logged in.
-            if (App.pref.pertama) {
+            if (App.pref.getPertama()) {
                 Go(this).move(
                     GuideActivity::class.java,
                     null, null, null, null,
                     null, null, null, true
                 )
             } else {
-                if (App.pref.statusLogin) {
+                if (App.pref.getStatusLogin()) {
                     //ALLREADY LOGIN
 
                     if (bundle != null) {

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.HttpException
@@ -54,10 +54,10 @@ class BuktiSelesaiViewModel : ViewModel() {
 
     fun kirim(foto: File, id: Int, catatan: String) {
         val requestFile: RequestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data"), foto)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), foto)
         val body = MultipartBody.Part.createFormData("image", foto.name, requestFile)
-        val idOrder = RequestBody.create(MediaType.parse("text/plain"), id.toString())
-        val note = RequestBody.create(MediaType.parse("text/plain"), catatan)
+        val idOrder = RequestBody.create("text/plain".toMediaTypeOrNull(), id.toString())
+        val note = RequestBody.create("text/plain".toMediaTypeOrNull(), catatan)
         // A second send before the first ends replaces this reference, so onCleared disposes only
         // the latest call.
         subscription = repo.selesai(body, idOrder, note)

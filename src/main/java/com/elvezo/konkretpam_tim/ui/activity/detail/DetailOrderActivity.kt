@@ -86,7 +86,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
             DetailOrderViewModel::class.java
         )
-        viewModel.setContext(this@DetailOrderActivity)
+        viewModel.context = this@DetailOrderActivity
         GPS(this,this).getLocation()
         action()
         subscribeToObservers()
@@ -117,7 +117,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
         binding.ivThumbLokasi.setOnClickListener {
             Go(this).move(
                 PhotoViewActivity::class.java,
-                image = Config.BASE_URL + imageLokasi
+                url = Config.BASE_URL + imageLokasi
             )
         }
 
@@ -180,7 +180,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
     private fun observeData() {
         // true only turns on the refresh spinner. false also hides the shimmer placeholder, which
         // stays gone from then on.
-        viewModel.loading.observe(this, {
+        viewModel.getLoading().observe(this, {
             it?.let {
                 if (it) {
                     binding.swipe.isRefreshing = it
@@ -193,7 +193,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         // A blocking SweetAlert is used for action calls, separate from the swipe spinner used for
         // detail loads.
-        viewModel.loadingAlert.observe(this, {
+        viewModel.getLoadingAlert().observe(this, {
             it?.let { loading ->
                 if (loading) SweetAlert.onLoading(this) else SweetAlert.dismis()
             }
@@ -201,7 +201,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         // status and id are stored before setData runs so the button and the crew edit link see
         // the values from the same response.
-        viewModel.response.observe(this, {
+        viewModel.getResponse().observe(this, {
             it?.let { response ->
                 status = response.data.booking.status
                 id = response.data.booking.id.toString()
@@ -209,13 +209,13 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
             }
         })
 
-        viewModel.responseStart.observe(this, {
+        viewModel.getResponseStart().observe(this, {
             it?.let {
                SweetAlert.success(this, getString(R.string.teks_sukses), it.message)
                 // Saving this order id as the running order is what the WAITING_PICKUP departure
                 // check compares against. Until it is cleared back to "0", departing on any other
                 // order is refused.
-                App.pref.orderId = idOrder
+                App.pref.setOrderId(idOrder)
                 when (App.role) {
                     "2" -> {
                         viewModel.detail(idOrder.toInt())
@@ -227,10 +227,10 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
             }
         })
 
-        viewModel.responseBerangkat.observe(this, {
+        viewModel.getResponseBerangkat().observe(this, {
             it?.let {
                 SweetAlert.success(this, getString(R.string.teks_sukses), it.message)
-                App.pref.orderId = idOrder
+                App.pref.setOrderId(idOrder)
                 when (App.role) {
                     "2" -> {
                         viewModel.detail(idOrder.toInt())
@@ -246,7 +246,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
             }
         })
 
-        viewModel.error.observe(this, {
+        viewModel.getError().observe(this, {
             it?.let { error ->
                 SweetAlert.error(this, getString(R.string.teks_error), error)
             }
@@ -323,7 +323,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         binding.rvCrew.apply {
             adapter = CrewAdapter(
-                data.booking_crews, from = "DETAIL"
+                data.booking_crews, "DETAIL"
                 , this@DetailOrderActivity
             )
             layoutManager = LinearLayoutManager(this@DetailOrderActivity)
@@ -439,7 +439,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                             // or the running order is this one. For example, stored "12" with
                             // data.id 15 shows the "already running an order" error instead of the
                             // dialog.
-                            if ((App.pref.orderId == data.id.toString()) || (App.pref.orderId == "0")) {
+                            if ((App.pref.getOrderId() == data.id.toString()) || (App.pref.getOrderId() == "0")) {
                                 val alert = AlertDialog.Builder(this)
                                 alert.setCancelable(true)
                                 alert.setMessage("Apakah anda yakin ingin berangkat ke lokasi sekarang?")
@@ -476,7 +476,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                         binding.divFooter.visibility = VISIBLE
                         binding.btnMain.text = getString(R.string.teks_berangkat_sekarang)
                         binding.btnMain.setOnClickListener {
-                            if ((App.pref.orderId == data.id.toString()) || (App.pref.orderId == "0")) {
+                            if ((App.pref.getOrderId() == data.id.toString()) || (App.pref.getOrderId() == "0")) {
                                 val alert = AlertDialog.Builder(this)
                                 alert.setCancelable(true)
                                 alert.setMessage("Apakah anda yakin ingin berangkat ke lokasi sekarang?")
@@ -535,7 +535,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                                 // If the tracking service is not running while departed, for
                                 // example after the process was killed, the banner is shown red
                                 // and the service is restarted so location reporting resumes.
-                                if (!Helper.isMyServiceRunning(this, TrackingService::class.java)) {
+                                if (!with(Helper) { isMyServiceRunning(TrackingService::class.java) }) {
                                     binding.layoutStatusTracking.setBackgroundColor(
                                         ContextCompat.getColor(
                                             this,
@@ -754,7 +754,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
     private fun subscribeToObservers() {
         // Keeps the tracking banner in sync with the service's live state. Red means not tracking,
         // accent means tracking.
-        TrackingService.isTracking.observe(this, Observer {
+        TrackingService.isTracking().observe(this, Observer {
             it?.let { tracking ->
                 if (tracking){
                     binding.layoutStatusTracking.setBackgroundColor(

@@ -104,7 +104,7 @@ class DetailOrderViewModel : ViewModel() {
                             // fallback message.
                             val errorResponse: ErrorResponse? =
                                 Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${errorResponse?.error}"
                             )
@@ -114,7 +114,7 @@ class DetailOrderViewModel : ViewModel() {
                             errorMsg.value =
                                 "Error ${error.code()} - ${errorResponse?.error}"
                         } catch (e: Exception) {
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${error.message}"
                             )
@@ -127,7 +127,7 @@ class DetailOrderViewModel : ViewModel() {
                         // Non-HTTP failures, such as connectivity errors or a malformed success
                         // body, reach this branch. error.message may be null, in which case "null"
                         // is logged.
-                        App.FLog.send(javaClass.simpleName, error.message.toString())
+                        App.fLog.send(javaClass.simpleName, error.message.toString())
                         errorMsg.value =
                             context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
@@ -135,7 +135,7 @@ class DetailOrderViewModel : ViewModel() {
                     // A KotlinNullPointerException raised outside the inner try in this error
                     // handler ends up here. It maps to the same generic message as other non-HTTP
                     // failures.
-                    App.FLog.send(javaClass.simpleName, e.message.toString())
+                    App.fLog.send(javaClass.simpleName, e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
             })
@@ -161,14 +161,14 @@ class DetailOrderViewModel : ViewModel() {
                         try {
                             val errorResponse: ErrorResponse? =
                                 Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${errorResponse?.error}"
                             )
                             errorMsg.value =
                                 "Error ${error.code()} - ${errorResponse?.error}"
                         } catch (e: Exception) {
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${error.message}"
                             )
@@ -176,12 +176,12 @@ class DetailOrderViewModel : ViewModel() {
                                 context?.getString(R.string.teks_terjadi_kesalahan_code, error.code())
                         }
                     } else {
-                        App.FLog.send(javaClass.simpleName, error.message.toString())
+                        App.fLog.send(javaClass.simpleName, error.message.toString())
                         errorMsg.value =
                             context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(javaClass.simpleName, e.message.toString())
+                    App.fLog.send(javaClass.simpleName, e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
             })
@@ -207,14 +207,14 @@ class DetailOrderViewModel : ViewModel() {
                         try {
                             val errorResponse: ErrorResponse? =
                                 Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${errorResponse?.error}"
                             )
                             errorMsg.value =
                                 "Error ${error.code()} - ${errorResponse?.error}"
                         } catch (e: Exception) {
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${error.message}"
                             )
@@ -222,12 +222,12 @@ class DetailOrderViewModel : ViewModel() {
                                 context?.getString(R.string.teks_terjadi_kesalahan_code, error.code())
                         }
                     } else {
-                        App.FLog.send(javaClass.simpleName, error.message.toString())
+                        App.fLog.send(javaClass.simpleName, error.message.toString())
                         errorMsg.value =
                             context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(javaClass.simpleName, e.message.toString())
+                    App.fLog.send(javaClass.simpleName, e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
             })
@@ -253,14 +253,14 @@ class DetailOrderViewModel : ViewModel() {
                         try {
                             val errorResponse: ErrorResponse? =
                                 Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${errorResponse?.error}"
                             )
                             errorMsg.value =
                                 "Error ${error.code()} - ${errorResponse?.error}"
                         } catch (e: Exception) {
-                            App.FLog.send(
+                            App.fLog.send(
                                 javaClass.simpleName,
                                 "Error ${error.code()} - ${error.message}"
                             )
@@ -268,12 +268,12 @@ class DetailOrderViewModel : ViewModel() {
                                 context?.getString(R.string.teks_terjadi_kesalahan_code, error.code())
                         }
                     } else {
-                        App.FLog.send(javaClass.simpleName, error.message.toString())
+                        App.fLog.send(javaClass.simpleName, error.message.toString())
                         errorMsg.value =
                             context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(javaClass.simpleName, e.message.toString())
+                    App.fLog.send(javaClass.simpleName, e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
             })
@@ -299,14 +299,14 @@ class DetailOrderViewModel : ViewModel() {
                             try {
                                 val errorResponse: ErrorResponse? =
                                     Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                                App.FLog.send(
+                                App.fLog.send(
                                     javaClass.simpleName,
                                     "Error ${error.code()} - ${errorResponse?.error}"
                                 )
                                 errorMsg.value =
                                     "Error ${error.code()} - ${errorResponse?.error}"
                             } catch (e: Exception) {
-                                App.FLog.send(
+                                App.fLog.send(
                                     javaClass.simpleName,
                                     "Error ${error.code()} - ${error.message}"
                                 )
@@ -317,12 +317,12 @@ class DetailOrderViewModel : ViewModel() {
                                     )
                             }
                         } else {
-                            App.FLog.send(javaClass.simpleName, error.message.toString())
+                            App.fLog.send(javaClass.simpleName, error.message.toString())
                             errorMsg.value =
                                 context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                         }
                     } catch (e: KotlinNullPointerException) {
-                        App.FLog.send(javaClass.simpleName, e.message.toString())
+                        App.fLog.send(javaClass.simpleName, e.message.toString())
                         errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
                 })
@@ -341,14 +341,14 @@ class DetailOrderViewModel : ViewModel() {
                             try {
                                 val errorResponse: ErrorResponse? =
                                     Gson().fromJson(error.response()?.errorBody()!!.charStream(), type)
-                                App.FLog.send(
+                                App.fLog.send(
                                     javaClass.simpleName,
                                     "Error ${error.code()} - ${errorResponse?.error}"
                                 )
                                 errorMsg.value =
                                     "Error ${error.code()} - ${errorResponse?.error}"
                             } catch (e: Exception) {
-                                App.FLog.send(
+                                App.fLog.send(
                                     javaClass.simpleName,
                                     "Error ${error.code()} - ${error.message}"
                                 )
@@ -359,12 +359,12 @@ class DetailOrderViewModel : ViewModel() {
                                     )
                             }
                         } else {
-                            App.FLog.send(javaClass.simpleName, error.message.toString())
+                            App.fLog.send(javaClass.simpleName, error.message.toString())
                             errorMsg.value =
                                 context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                         }
                     } catch (e: KotlinNullPointerException) {
-                        App.FLog.send(javaClass.simpleName, e.message.toString())
+                        App.fLog.send(javaClass.simpleName, e.message.toString())
                         errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                     }
                 })

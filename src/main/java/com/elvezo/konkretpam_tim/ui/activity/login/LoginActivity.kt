@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity() {
                             }
                         })
                     }else{
-                        getToast().show(
+                        toast.show(
                             getString(R.string.teks_gagal_masuk_dengan_google), this)
                     }
 
@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity() {
         statusBarTransparant()
 
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[LoginViewModel::class.java]
-        viewModel.setContext(this)
+        viewModel.context = this
 
 
         // Configure Google Sign In
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
         }
 
         action()
-        getDeviceId()
+        readDeviceId()
         observeData()
 
 
@@ -168,10 +168,10 @@ class LoginActivity : BaseActivity() {
                     }else{
                         // Session data is saved before navigating; clearPrevious removes the login
                         // screen from the back stack.
-                        App.pref.token = it.data.token
-                        App.pref.loginStatus = true
-                        App.pref.user = it.data.user
-                        App.pref.role = it.data.user.role_id.toString()
+                        App.pref.setToken(it.data.token)
+                        App.pref.setLoginStatus(true)
+                        App.pref.setUser(it.data.user)
+                        App.pref.setRole(it.data.user.role_id.toString())
 
                         Go(this).move(MainActivity::class.java, clearPrevious = true)
                     }
@@ -252,7 +252,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private fun getDeviceId() {
+    private fun readDeviceId() {
         // Reading telephony identifiers can throw SecurityException, a RuntimeException, when the
         // phone permission is missing; the catch then leaves a fixed string as the device id.
         try {

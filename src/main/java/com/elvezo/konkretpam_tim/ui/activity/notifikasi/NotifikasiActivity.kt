@@ -48,7 +48,7 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
         // NewInstanceFactory needs a no-argument constructor, so the context is passed in
         // afterwards through setContext.
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NotifikasiViewModel::class.java)
-        viewModel.setContext(this)
+        viewModel.context = this
         // Observers are attached before the first fetch so the first loading and response values
         // reach the screen.
         observeData()
@@ -64,9 +64,9 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
 
         // Only an unseen item lowers the badge count and is reported as read, so opening it again
         // changes neither.
-        if(!notifikasi.is_seen()) {
-            notifikasi.set_seen(true)
-            App.pref.notif = App.pref.notif - 1
+        if(!notifikasi.is_seen) {
+            notifikasi.is_seen = true
+            App.pref.setNotif(App.pref.getNotif() - 1)
             listNotifikasi[absoluteAdapterPosition] = notifikasi
             adapterNotifikasi.notifyItemChanged(absoluteAdapterPosition)
 
@@ -101,20 +101,20 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
                 // Items are marked seen on screen right away without waiting for readAll to
                 // answer.
                 for (notif in listNotifikasi){
-                    notif.set_seen(true)
+                    notif.is_seen = true
                 }
                 adapterNotifikasi.notifyDataSetChanged()
                 btnReadAll.visibility = View.GONE
                 // Every item is now read, so the badge count becomes zero rather than being
                 // lowered one by one.
-                App.pref.notif = 0
+                App.pref.setNotif(0)
             }
         }
     }
 
     private fun observeData() {
         with(viewModel) {
-            loading.observe(this@NotifikasiActivity, Observer {
+            getLoading().observe(this@NotifikasiActivity, Observer {
                 if (it != null) {
                     if (it) {
                         binding.swipeRefresh.isRefreshing = true
@@ -143,7 +143,7 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
                     }
                 }
             })
-            error.observe(this@NotifikasiActivity, Observer {
+            getError().observe(this@NotifikasiActivity, Observer {
                 if (it != null) {
                     SweetAlert.error(this@NotifikasiActivity, getString(R.string.teks_error), it)
                 }
@@ -157,7 +157,7 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
     private fun checkUnRead() {
         var unread = false
         for (notif in listNotifikasi){
-            if (!notif.is_seen()){
+            if (!notif.is_seen){
                 unread = true
                 break
             }

@@ -51,7 +51,7 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
             this,
             ViewModelProvider.NewInstanceFactory()
         ).get(TambahCrewViewModel::class.java)
-        viewModel.setContext(this)
+        viewModel.context = this
 
         crewAdapter = PilihCrewAdapter(listCrew, this)
 

@@ -81,7 +81,7 @@ class VerifikasiOtpActivity : BaseActivity() {
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 LoginViewModel::class.java
             )
-        viewModel.setContext(this)
+        viewModel.context = this
 
         auth = Firebase.auth
 
@@ -140,7 +140,7 @@ class VerifikasiOtpActivity : BaseActivity() {
             binding.tvNomor.text = telp
             binding.tvMasukanKode.text = getString(R.string.teks_masukan_kode_verifikasi,telp)
         } else {
-            getToast().show(getString(R.string.nomor_tidakvalid), this)
+            toast.show(getString(R.string.nomor_tidakvalid), this)
             finish()
         }
 
@@ -168,10 +168,10 @@ class VerifikasiOtpActivity : BaseActivity() {
                     if (it.data.user.role_id == 1) {
                         SweetAlert.error(this, "Error", "Silahkan Gunakan Aplikasi Customer")
                     } else {
-                        App.pref.token = it.data.token
-                        App.pref.loginStatus = true
-                        App.pref.user = it.data.user
-                        App.pref.role = it.data.user.role_id.toString()
+                        App.pref.setToken(it.data.token)
+                        App.pref.setLoginStatus(true)
+                        App.pref.setUser(it.data.user)
+                        App.pref.setRole(it.data.user.role_id.toString())
                         Go(this).move(
                             MainActivity::class.java,
                             null,
@@ -209,9 +209,9 @@ class VerifikasiOtpActivity : BaseActivity() {
             try {
                 resendVerificationCode(resendToken)
 
-                getToast().show(getString(R.string.resend_otp), this)
+                toast.show(getString(R.string.resend_otp), this)
             } catch (e: UninitializedPropertyAccessException) {
-                getToast().show(getString(R.string.tdk_bisa_resend_otp), this)
+                toast.show(getString(R.string.tdk_bisa_resend_otp), this)
 
             }
         }
@@ -220,7 +220,7 @@ class VerifikasiOtpActivity : BaseActivity() {
             // Codes shorter than six characters never reach Firebase. The !! throws if the field's
             // text is null.
             if (binding.averifikasiOtpOtpKode.text!!.length < 6) {
-                getToast().show("Silahkan masukan kode verifikasi", this)
+                toast.show("Silahkan masukan kode verifikasi", this)
 
             } else {
                 verifyPhoneNumberWithCode(storedVerificationId, binding.averifikasiOtpOtpKode.text.toString())
@@ -298,7 +298,7 @@ class VerifikasiOtpActivity : BaseActivity() {
         }
         catch(e: IllegalArgumentException){
             App.fLog.send("Verifikasi-OTP",e.message.toString())
-            getToast().show(getString(R.string.nomor_tidakvalid),this)
+            toast.show(getString(R.string.nomor_tidakvalid),this)
             SweetAlert.error(this,"Error",getString(R.string.nomor_tidakvalid))
         }
     }

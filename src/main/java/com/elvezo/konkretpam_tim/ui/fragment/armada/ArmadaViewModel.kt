@@ -94,13 +94,13 @@ class ArmadaViewModel : ViewModel() {
                                 // catch turns that into the generic "error with code" message
                                 // instead of crashing.
                                 val errorResponse: ErrorResponse? = Gson().fromJson(it.response()?.errorBody()!!.charStream(), type)
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
                                 // Shown when the server sent a parseable error body; if the body
                                 // parses but has no error field, the text ends in "null".
                                 errorMsg.value = "Error ${it.code()} - ${errorResponse?.error}"
 
                             } catch (e: Exception) {
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
                                 // context is null until the caller sets it, and then errorMsg
                                 // receives null and observers get a null message.
                                 errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_code,it.code())
@@ -109,12 +109,12 @@ class ArmadaViewModel : ViewModel() {
                         else -> {
                             // Non-HTTP failures such as no network or a timeout land here; only
                             // the log keeps the real cause.
-                            App.FLog.send(this::class.java.simpleName,it.message.toString())
+                            App.fLog.send(this::class.java.simpleName,it.message.toString())
                             errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                         }
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(this::class.java.simpleName,e.message.toString())
+                    App.fLog.send(this::class.java.simpleName,e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
 
@@ -141,21 +141,21 @@ class ArmadaViewModel : ViewModel() {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
                                 val errorResponse: ErrorResponse? = Gson().fromJson(it.response()?.errorBody()!!.charStream(), type)
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
                                 errorMsg.value = "Error ${it.code()} - ${errorResponse?.error}"
 
                             } catch (e: Exception) {
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
                                 errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_code,it.code())
                             }
                         }
                         else -> {
-                            App.FLog.send(this::class.java.simpleName,it.message.toString())
+                            App.fLog.send(this::class.java.simpleName,it.message.toString())
                             errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                         }
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(this::class.java.simpleName,e.message.toString())
+                    App.fLog.send(this::class.java.simpleName,e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
 
@@ -182,21 +182,21 @@ class ArmadaViewModel : ViewModel() {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
                                 val errorResponse: ErrorResponse? = Gson().fromJson(it.response()?.errorBody()!!.charStream(), type)
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${errorResponse?.error}")
                                 errorMsg.value = "Error ${it.code()} - ${errorResponse?.error}"
 
                             } catch (e: Exception) {
-                                App.FLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
+                                App.fLog.send(this::class.java.simpleName,"Error ${it.code()} - ${it.message()}")
                                 errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_code,it.code())
                             }
                         }
                         else -> {
-                            App.FLog.send(this::class.java.simpleName,it.message.toString())
+                            App.fLog.send(this::class.java.simpleName,it.message.toString())
                             errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                         }
                     }
                 } catch (e: KotlinNullPointerException) {
-                    App.FLog.send(this::class.java.simpleName,e.message.toString())
+                    App.fLog.send(this::class.java.simpleName,e.message.toString())
                     errorMsg.value = context?.getString(R.string.teks_terjadi_kesalahan_deskripsi)
                 }
 

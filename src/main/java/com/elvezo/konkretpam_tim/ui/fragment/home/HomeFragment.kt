@@ -47,7 +47,7 @@ class HomeFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home,container, false)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(HomeViewModel::class.java)
 
-        viewModel.setContext(requireContext())
+        viewModel.context = requireContext()
         observeData()
         action()
         // The adapter is created after observeData() registers the observers; LiveData delivers on
@@ -59,7 +59,7 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // The badge shows for any unread count of one or more and hides at zero.
-        val notif = App.pref.notif
+        val notif = App.pref.getNotif()
         if (notif >= 1){
             binding.viewNotif.visibility = View.VISIBLE
         }else{
@@ -82,7 +82,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun setData() {
-        val notif = App.pref.notif
+        val notif = App.pref.getNotif()
         if (notif >= 1){
             binding.viewNotif.visibility = View.VISIBLE
         }else{
@@ -189,14 +189,14 @@ class HomeFragment : Fragment() {
                     binding.divEmptyRiwayat.visibility = View.VISIBLE
                     binding.rvData.visibility = View.GONE
                 }
-                App.pref.notif = response.data.unread_notification
-                App.pref.setting = response.data.setting
+                App.pref.setNotif(response.data.unread_notification)
+                App.pref.setSetting(response.data.setting)
                 // Any mismatch with the installed version triggers the prompt, including a store
                 // build older than the installed one. The dialog only appears when the update is
                 // forced.
-                if (App.pref.setting.android_version_crew != Helper.getAppVersion(requireContext())){
-                    if (App.pref.setting.android_force_update_crew){
-                        SweetAlert.warning(requireContext(),getString(R.string.teks_version_update),  App.pref.setting.android_update_message_crew,false, object :
+                if (App.pref.getSetting().android_version_crew != Helper.getAppVersion(requireContext())){
+                    if (App.pref.getSetting().android_force_update_crew){
+                        SweetAlert.warning(requireContext(),getString(R.string.teks_version_update),  App.pref.getSetting().android_update_message_crew,false, object :
                             SweetAlert.AlertCallbacks {
                             override fun onPositiveCliked() {
                                 // The activity is finished before the store opens;
@@ -251,7 +251,7 @@ class HomeFragment : Fragment() {
         latLokasi = dataOngoing.booking_address.coordinate.latitude.toString()
         longLokasi = dataOngoing.booking_address.coordinate.longitude.toString()
         binding.divOngoing.setOnClickListener {
-            Go(requireContext()).move(DetailOrderActivity::class.java, extraData = "${dataOngoing.id}")
+            Go(requireContext()).move(DetailOrderActivity::class.java, id = "${dataOngoing.id}")
         }
         binding.divEmptyOngoing.visibility = View.GONE
         binding.divOngoing.visibility = View.VISIBLE

@@ -1,0 +1,5 @@
+package com.elvezo.konkretpam_tim.network.response
+
+class ProfilResponse : DefaultResponse() {
+    var data = ProfilResponseData()
+}

@@ -1,0 +1,13 @@
+/* Stand-in for play-services-maps' CameraUpdateFactory, which no registry serves here. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {}
+
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        if (cameraPosition == null) throw new NullPointerException("cameraPosition must not be null");
+        return new CameraUpdate(cameraPosition);
+    }
+}

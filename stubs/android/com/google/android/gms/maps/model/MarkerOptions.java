@@ -1,0 +1,26 @@
+/* Stand-in for play-services-maps' MarkerOptions, which no registry serves here. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        if (position == null) throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
