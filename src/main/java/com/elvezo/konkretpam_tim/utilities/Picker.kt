@@ -5,16 +5,19 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import androidx.fragment.app.Fragment
 import java.io.File
 
 /**
- * Takes a photo with the camera for an activity. The activity gets back, in onActivityResult, the
- * photo's path as the first item of the string list EXTRA_IMAGE_PATH.
+ * Takes a photo with the camera for an activity (or one of its fragments). It gets back, in
+ * onActivityResult, the photo's path as the first item of the string list EXTRA_IMAGE_PATH.
  */
-class Picker(private val activity: Activity) {
+class Picker(private val activity: Activity, private val fragment: Fragment? = null) {
 
     fun ambilGambarKamera() {
-        activity.startActivityForResult(Intent(activity, CameraActivity::class.java), REQUEST_CAMERA)
+        val intent = Intent(activity, CameraActivity::class.java)
+        if (fragment != null) fragment.startActivityForResult(intent, REQUEST_CAMERA)
+        else activity.startActivityForResult(intent, REQUEST_CAMERA)
     }
 
     /**

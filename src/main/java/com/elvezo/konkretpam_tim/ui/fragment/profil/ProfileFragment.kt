@@ -83,11 +83,11 @@ class ProfileFragment : Fragment() {
         }
 
         binding.ivAvatar.setOnClickListener {
-            Picker(requireActivity()).ambilGambarKamera()
+            Picker(requireActivity(), this).ambilGambarKamera()
         }
 
         binding.ivEditAvatar.setOnClickListener {
-            Picker(requireActivity()).ambilGambarKamera()
+            Picker(requireActivity(), this).ambilGambarKamera()
         }
 
         binding.tvEditProfil.setOnClickListener {
@@ -231,7 +231,7 @@ class ProfileFragment : Fragment() {
     }
 
     /**
-     * Picker starts the camera for the activity; the photo's path comes back as the first item of
+     * Picker starts the camera for this fragment; the photo's path comes back as the first item of
      * EXTRA_IMAGE_PATH, the same way BuktiSampaiActivity reads it, and is uploaded at once.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
