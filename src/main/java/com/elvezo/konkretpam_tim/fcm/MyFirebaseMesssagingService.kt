@@ -100,12 +100,13 @@ class MyFirebaseMesssagingService : FirebaseMessagingService() {
 
         // FLAG_IMMUTABLE is added only on API 23+, where it exists.
         val fg = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT
         } else {
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT
         }
         // Request code 0 is reused for every notification, and with FLAG_ONE_SHOT the intent can
-        // fire only once.
+        // fire only once; FLAG_CANCEL_CURRENT drops a pending intent still held for the same target,
+        // so this message's extras (reference_id, the points flag) are the ones sent.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, fg)
         notificationBuilder.setContentIntent(pendingIntent)
         val notificationManager =

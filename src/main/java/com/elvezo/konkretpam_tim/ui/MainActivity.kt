@@ -85,9 +85,9 @@ class MainActivity : BaseActivity() {
         navOperator = this.findViewById(R.id.nav_view)
         navHelper = this.findViewById(R.id.nav_helper)
 
-        // Always the operator menu, even for the helper role; the index arithmetic in
-        // goToPointHistory and the helper listener is applied to this menu, not to navHelper's.
-        menu = navOperator.menu
+        // The menu of the bar this role sees; the index arithmetic in goToPointHistory and the
+        // listeners is applied to it.
+        menu = if (App.role == "2") navOperator.menu else navHelper.menu
 
         // Home is committed up front so the container is never empty, matching item 0 being
         // checked.

@@ -266,10 +266,10 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         lat = data.booking_address.coordinate.latitude
         long = data.booking_address.coordinate.longitude
-        // work_date is parsed as "yyyy-MM-dd HH:mm:ss". For example, "2020-01-05 08:30:00" gives
-        // "05 January 2020" and "08:30", depending on locale month names.
-        dateDeparture = Helper.convert(data.work_date,"yyyy-MM-dd HH:mm:ss","dd MMMM yyyy")
-        timeDeparture = Helper.convert(data.work_date, "yyyy-MM-dd HH:mm:ss", "HH:mm")
+        // work_date is parsed as "dd-MM-yyyy HH:mm". For example, "05-01-2020 08:30" gives
+        // "05 Januari 2020" and "08:30".
+        dateDeparture = Helper.convert(data.work_date,"dd-MM-yyyy HH:mm","dd MMMM yyyy")
+        timeDeparture = Helper.convert(data.work_date, "dd-MM-yyyy HH:mm", "HH:mm")
         // Kept as strings so the navigation intents can check for emptiness. They stay empty until
         // the first response, which disables both navigation taps.
         latLokasi = "${data.booking_address.coordinate.latitude}"

@@ -126,9 +126,7 @@ class HomeFragment : Fragment() {
             if (v.getChildAt(v.childCount - 1).bottom - (v.height + v.scrollY) == 0 && !endPage) {
 
                 binding.shimmerBottom.visibility = View.VISIBLE
-                // The page is bumped before the request and is never reset by a refresh, so after
-                // a swipe or onResume reload the next scroll asks for the page after the last one
-                // fetched, not page 2.
+                // The page is bumped before the request; a first-page reload resets it to 1.
                 currentPage += 1
                 when (App.role) {
                     "2" -> {
@@ -178,6 +176,8 @@ class HomeFragment : Fragment() {
                 // instance, so it must be changed in place rather than reassigned.
                 listOrder.clear()
                 listOrder.addAll(response.data.bookings.data)
+                currentPage = 1
+                endPage = false
 
                 if (listOrder.isNotEmpty()) {
                     binding.divEmptyRiwayat.visibility = View.GONE
@@ -221,8 +221,8 @@ class HomeFragment : Fragment() {
                 response ->
             if (response != null){
                 // An empty page marks the end, but its (empty) items are still appended so the
-                // adapter stays consistent; endPage is never cleared, so paging stays off for the
-                // life of the fragment.
+                // adapter stays consistent; endPage keeps paging off until the next first-page
+                // load.
                 if (response.data.bookings.data.isEmpty()){
                     endPage = true
                 }

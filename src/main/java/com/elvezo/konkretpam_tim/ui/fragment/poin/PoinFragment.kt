@@ -62,10 +62,9 @@ class PoinFragment : Fragment() {
             // Fires only at exactly zero, and endPage stops further requests once a page returns
             // no rows.
             if (diff == 0 && !endPage) {
-                viewModel.nextPage(currentPage)
+                viewModel.nextPage(currentPage + 1)
                 binding.shimmerBottom.visibility = View.VISIBLE
-                // currentPage starts at 1 and is incremented after the request, so the first
-                // scroll-end call asks for page 1 again, the page hit() already loaded.
+                // currentPage is the last page loaded: 1 from hit(), then one more per request.
                 currentPage++
             }
         })
