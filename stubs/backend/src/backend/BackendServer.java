@@ -190,7 +190,7 @@ public final class BackendServer {
                 case "POST booking/add-crew":
                     return ok("Crew ditambahkan", crew(state.addCrew(u, r.param("crew_id"), r.param("booking_id")), null, null));
                 case "GET driver": return ok("Daftar driver", crew(null, state.candidates(u, r.param("booking_id"), State.DRIVER), null));
-                case "GET helper": return ok("Daftar helper", crew(null, state.candidates(u, r.param("booking_id"), State.HELPER), null));
+                case "GET helper": return ok("Daftar helper", crew(null, null, state.candidates(u, r.param("booking_id"), State.HELPER)));
                 case "GET my-concrete-pump": return ok("Concrete pump", data("concrete_pump", state.myPump(u)));
                 case "POST concrete-pump/maintenance": state.startMaintenance(u, r.json); return ok("Perbaikan dimulai", null);
                 case "POST concrete-pump/maintenance-complete":

@@ -9,6 +9,7 @@ import android.location.*
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
@@ -75,8 +76,10 @@ class ProofTest {
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
         shadowOf(proof).receiveResult(pick, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
 
+        proof.findViewById<EditText>(R.id.edt_note).setText("Catatan $id")
         proof.findViewById<View>(R.id.btn_main).performClick()
         TestSupport.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.titleText == "Sukses" }
+        assertTrue(backend.state().proofNotes(id).contains("Catatan $id"))
         val done = ShadowDialog.getLatestDialog() as SweetAlertDialog
         assertEquals(status to message, backend.state().bookingStatus(id) to done.contentText)
         done.findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()

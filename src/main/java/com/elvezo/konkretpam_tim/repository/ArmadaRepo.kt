@@ -21,7 +21,7 @@ class ArmadaRepo : BaseHelper() {
     }
 
     /**
-     * id selects the maintenance record to mark complete.
+     * id is the concrete pump (concrete_pump_id) whose running maintenance is marked complete.
      */
     fun completeMaintenance(id : Int): Observable<DefaultResponse> {
         return apiServiceServer.completeMaintenance(id)

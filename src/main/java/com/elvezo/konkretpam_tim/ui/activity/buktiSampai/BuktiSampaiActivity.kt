@@ -97,6 +97,7 @@ class BuktiSampaiActivity : BaseActivity(), GPS.GPSCallback {
             // A photo must be taken before sending; without one only a toast is shown and no
             // request is made.
             if (file != null) {
+                catatan = binding.edtNote.text.toString()
                 viewModel.kirim(
                     file!!,
                     idOrder.toInt(),

@@ -69,6 +69,7 @@ class BuktiSelesaiActivity : BaseActivity() {
             if (file != null) {
                 // idOrder must be a numeric string; any other value throws NumberFormatException
                 // on this click.
+                catatan = binding.edtNote.text.toString()
                 viewModel.kirim(file!!, idOrder.toInt(), catatan)
                 return@setOnClickListener
             }

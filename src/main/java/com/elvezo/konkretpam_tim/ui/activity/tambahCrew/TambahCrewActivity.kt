@@ -130,6 +130,8 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
                 if (listCrew.size > 0) {
                     bindingCrew.rvData.visibility = View.VISIBLE
                     bindingCrew.divEmpty.visibility = View.GONE
+                    // A search in an earlier sheet left the adapter showing its old matches.
+                    crewAdapter.listCrew = listCrew
                     crewAdapter.notifyDataSetChanged()
                 } else {
 
@@ -158,6 +160,8 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
                 if (listCrew.size > 0) {
                     bindingCrew.rvData.visibility = View.VISIBLE
                     bindingCrew.divEmpty.visibility = View.GONE
+                    // A search in an earlier sheet left the adapter showing its old matches.
+                    crewAdapter.listCrew = listCrew
                     crewAdapter.notifyDataSetChanged()
                 } else {
 

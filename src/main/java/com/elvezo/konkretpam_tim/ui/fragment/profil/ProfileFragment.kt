@@ -211,10 +211,9 @@ class ProfileFragment : Fragment() {
     private fun updateFcm() {
         try {
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                if (task.isSuccessful) {
-                    val token = task.result ?: ""
-                    if (token.isNotEmpty()) viewModel.updateFcm(token)
-                }
+                // When the request fails (no Play services), the token onNewToken stored is sent.
+                val token = if (task.isSuccessful) task.result ?: "" else App.pref.getFCMToken()
+                if (token.isNotEmpty()) viewModel.updateFcm(token)
             }
         } catch (e: Exception) {
             // Firebase is not set up (for example no FirebaseApp); the token is left as it was.
