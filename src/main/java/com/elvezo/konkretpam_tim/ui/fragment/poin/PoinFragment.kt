@@ -101,6 +101,8 @@ class PoinFragment : Fragment() {
                 // adapter was built with.
                 listHistory.clear()
                 listHistory.addAll(response.data.point_histories.data)
+                currentPage = 1
+                endPage = false
                 setData(response.data.point)
             }
         }
