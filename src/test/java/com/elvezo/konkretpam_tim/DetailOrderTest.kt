@@ -64,8 +64,8 @@ class DetailOrderTest {
         val detail = open(1)
         mapOf(R.id.tv_nomer_order to "KP-2407-0001", R.id.tv_tanggal_order to "15 Juli 2024 10:12", R.id.tv_status_order to "Disetujui Customer",
             R.id.tv_armada to "Concrete Pump Long Boom 36M  (B 9123 KPA)", R.id.tv_alamat to "Jl. Kemang Raya No. 45, Jakarta Selatan",
-            R.id.tv_alamat_note to "(Masuk dari gerbang belakang)", R.id.tv_waktu_berangkat to "22 Juli 2024 08:00", R.id.tv_tanggal to "22 Juli 2024",
-            R.id.tv_jam_kerja to "08:00", R.id.tv_ready_mix to "Ready Mix K-300", R.id.tv_volume to "45,50 m³", R.id.tv_pipa to "12 Pipa",
+            R.id.tv_alamat_note to "(Masuk dari gerbang belakang)", R.id.tv_waktu_berangkat to "22 Juli 2024 15:30", R.id.tv_tanggal to "22 Juli 2024",
+            R.id.tv_jam_kerja to "15:30", R.id.tv_ready_mix to "Ready Mix K-300", R.id.tv_volume to "45,50 m³", R.id.tv_pipa to "12 Pipa",
             R.id.tv_beton to "K-300", R.id.tv_catatan_konkret to "Area parkir sempit, pasang outrigger penuh", R.id.tv_nama_perusahaan to "PT Wijaya Karya Beton",
             R.id.tv_nama_project to "Pengecoran Lantai 3 Ruko Kemang", R.id.tv_penanggungjawab_project to "Rudi Hartono / +6281311110001",
             R.id.tv_catatan_penanggungjawab to "Hubungi 30 menit sebelum tiba").forEach { (id, want) -> assertEquals(want, text(detail, id)) }

@@ -52,7 +52,7 @@ class HomeTest {
         TestSupport.waitUntil { !swipe.isRefreshing }
     }
 
-    /** A card or row shows the booking's project, and its status label and colour as the backend has it now. */
+    /** A card or row shows the booking's project, its 24-hour work time, and its status label and colour as the backend has it now. */
     private fun assertOrder(id: Int, card: View) {
         val (text, color) = when (backend.state().bookingStatus(id)) {
             "CONFIRMED" -> "Disetujui Customer" to R.color.colorAccent
@@ -64,6 +64,9 @@ class HomeTest {
             else -> "Dibatalkan" to R.color.red
         }
         assertEquals(seed[id]!!["project"].asString, card.findViewById<TextView>(R.id.tv_name).text.toString())
+        // "22-07-2024 15:30" is shown as "22 Juli 2024 15:30 " (every seed date is in July; #1 at 15:30, #3 at 12:30)
+        val date = seed[id]!!["work_date"].asString.let { "${it.take(2)} Juli ${it.drop(6)} " }
+        assertEquals(date, card.findViewById<TextView>(R.id.tv_tanggal).text.toString())
         assertEquals("booking $id", text, card.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals(ContextCompat.getColor(card.context, color), card.findViewById<CardView>(R.id.cv_status).cardBackgroundColor.defaultColor)
     }
@@ -82,9 +85,6 @@ class HomeTest {
             assertEquals(page.ongoing!!.id, ongoing)
             val card = home.findViewById<View>(R.id.div_ongoing)
             assertOrder(ongoing, card)
-            // "22-07-2024 08:00" is shown as "22 Juli 2024 08:00 " (every seed date is in July)
-            val date = seed[ongoing]!!["work_date"].asString.let { "${it.take(2)} Juli ${it.drop(6)} " }
-            assertEquals(date, card.findViewById<TextView>(R.id.tv_tanggal).text.toString())
             val rv = home.findViewById<RecyclerView>(R.id.rv_data)
             rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(0, UNSPECIFIED))
             rv.layout(0, 0, 480, rv.measuredHeight)

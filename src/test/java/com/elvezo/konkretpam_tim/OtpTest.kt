@@ -114,6 +114,22 @@ class OtpTest {
     }
 
     @Test
+    fun afterAWrongCodeTheCountdownRunsOnAndResendSendsANewCode() {
+        val phone = "+6281234567807" // Hendra Saputra, helper, no device registered
+        val otp = reachOtp("081234567807", phone, "otp-device-${System.nanoTime()}")
+        val resend = otp.findViewById<TextView>(R.id.tv_kirim_ulang)
+        val code = smsCodes(phone).single()
+        enterCode(otp, ((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
+        LoginFlow.errorDialog().dismiss()
+
+        TestSupport.idleFor(61_000)
+        assertTrue(resend.isEnabled)
+        assertEquals("Kirim Ulang", resend.text.toString())
+        LoginFlow.tap(resend)
+        assertEquals("a new code is sent", 2, smsCodes(phone).size)
+    }
+
+    @Test
     fun resendIsRefusedBeforeTheCountdownEndsAndSendsANewCodeAfter() {
         val phone = "+6281234567806" // Gilang Ramadhan, helper, no device registered
         val otp = reachOtp("081234567806", phone, "otp-device-${System.nanoTime()}")

@@ -42,11 +42,11 @@ class PoinTest {
         TestSupport.idleFor(100)
         fun row(i: Int, id: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(id)
 
-        // newest first: #12 +40 (13 Jul 09:00), #11 +35, #10 -15 (08 Jul 12:00)
+        // newest first: #12 +40 (13 Jul 09:00), #11 +35, #10 -15 (08 Jul 15:30)
         assertEquals(listOf("+40", main.getString(R.string.teks_penambahan_point), "13 Juli 2024 09:00"),
             listOf(R.id.tv_poin, R.id.tv_title, R.id.tv_date).map { row(0, it).text.toString() })
         assertEquals(ContextCompat.getColor(main, R.color.colorPrimary), row(0, R.id.tv_poin).currentTextColor)
-        assertEquals(listOf("-15", main.getString(R.string.teks_pengurangan_poin), "08 Juli 2024 12:00"),
+        assertEquals(listOf("-15", main.getString(R.string.teks_pengurangan_poin), "08 Juli 2024 15:30"),
             listOf(R.id.tv_poin, R.id.tv_title, R.id.tv_date).map { row(2, it).text.toString() })
         assertEquals(ContextCompat.getColor(main, R.color.red), row(2, R.id.tv_poin).currentTextColor)
         assertEquals(View.GONE, main.findViewById<View>(R.id.div_empty).visibility)

@@ -39,9 +39,9 @@ class OrderAdapter(var list: ArrayList<Order>) : RecyclerView.Adapter<OrderAdapt
             }
             item.tvName.text = data.project
 
-            // Input is read as "dd-MM-yyyy hh:mm" and shown as day, full month name, year and
-            // time, e.g. "05-03-2023 09:30" becomes "05 March 2023 09:30 " in an English locale.
-            item.tvTanggal.text = Helper.convert(data.work_date, "dd-MM-yyyy hh:mm", "dd MMMM yyyy hh:mm ")
+            // Input is read as "dd-MM-yyyy HH:mm" and shown as day, full month name, year and
+            // time, e.g. "05-03-2023 15:30" becomes "05 March 2023 15:30 " in an English locale.
+            item.tvTanggal.text = Helper.convert(data.work_date, "dd-MM-yyyy HH:mm", "dd MMMM yyyy HH:mm ")
 
 
             // An unmatched status leaves the label and card colour from the last order bound to

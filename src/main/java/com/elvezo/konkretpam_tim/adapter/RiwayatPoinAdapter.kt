@@ -48,9 +48,9 @@ class RiwayatPoinAdapter(val list: ArrayList<Poin>) : RecyclerView.Adapter<Riway
                     item.tvPoin.text = "-${data.value}"
                 }
             }
-            // Input is read as "yyyy-MM-dd hh:mm:ss" and shown without seconds, e.g. "2023-03-05
-            // 09:30:00" becomes "05 March 2023 09:30" in an English locale.
-            item.tvDate.text = Helper.convert(data.created_at, "yyyy-MM-dd hh:mm:ss", "dd MMMM yyyy hh:mm")
+            // Input is read as "yyyy-MM-dd HH:mm:ss" and shown without seconds, e.g. "2023-03-05
+            // 15:30:00" becomes "05 March 2023 15:30" in an English locale.
+            item.tvDate.text = Helper.convert(data.created_at, "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy HH:mm")
         }
     }
 }

@@ -335,7 +335,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
             .into(binding.ivThumbLokasi)
 
         binding.tvWaktuBerangkat.text =
-            Helper.convert(data.work_date, "dd-MM-yyyy hh:mm", "dd MMMM yyyy hh:mm")
+            Helper.convert(data.work_date, "dd-MM-yyyy HH:mm", "dd MMMM yyyy HH:mm")
 
         binding.tvAlamat.text = data.booking_address.address
 

@@ -247,7 +247,6 @@ class VerifikasiOtpActivity : BaseActivity() {
     private fun signInWithPhoneAuthCredential(credential: PhoneAuthCredential) {
         auth.signInWithCredential(credential)
             .addOnCompleteListener(this) { task ->
-                timer.cancel()
                 if (task.isSuccessful) {
                     timer.cancel()
                     // An empty device id is replaced by a fixed default before login.

@@ -256,8 +256,7 @@ class HomeFragment : Fragment() {
         binding.divEmptyOngoing.visibility = View.GONE
         binding.divOngoing.visibility = View.VISIBLE
         binding.tvName.text = dataOngoing.project
-        // The input uses 12-hour "hh" without an AM/PM marker, while the output uses 24-hour "HH".
-        binding.tvTanggal.text = Helper.convert(dataOngoing.work_date, "dd-MM-yyyy hh:mm", "dd MMMM yyyy HH:mm ")
+        binding.tvTanggal.text = Helper.convert(dataOngoing.work_date, "dd-MM-yyyy HH:mm", "dd MMMM yyyy HH:mm ")
         when (dataOngoing.status) {
             "WAITING_PAYMENT" -> {
                 // WAITING_PAYMENT shows the same label and color as COMPLETED.
