@@ -13,11 +13,13 @@ import com.elvezo.konkretpam_tim.ui.activity.detail.DetailOrderActivity
 import com.elvezo.konkretpam_tim.ui.activity.tambahCrew.TambahCrewActivity
 import com.elvezo.konkretpam_tim.utilities.Config
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J12: the crew of booking 11 (operator 1 alone, CONFIRMED) edited from the order detail. */
@@ -36,6 +38,8 @@ class CrewTest {
         Triple(text(it, R.id.tv_name), text(it, R.id.tv_role), CrewProfileSupport.visible(it, R.id.ic_close))
     }
 
+    private lateinit var controller: ActivityController<TambahCrewActivity>
+
     private fun open(): TambahCrewActivity {
         val detail = Robolectric.buildActivity(DetailOrderActivity::class.java, Intent().putExtra(Config.extra_id, "11")).setup().get()
         val edit = detail.findViewById<View>(R.id.tv_edit_crew)
@@ -43,7 +47,8 @@ class CrewTest {
         edit.performClick()
         val started = shadowOf(detail).nextStartedActivity
         assertEquals("11", started.getStringExtra(Config.extra_id))
-        val screen = Robolectric.buildActivity(TambahCrewActivity::class.java, started).setup().get()
+        controller = Robolectric.buildActivity(TambahCrewActivity::class.java, started).setup()
+        val screen = controller.get()
         TestSupport.waitUntil { screen.findViewById<RecyclerView>(R.id.rv_data).adapter?.itemCount == 1 }
         return screen
     }
@@ -82,6 +87,7 @@ class CrewTest {
         search(sheet, "eko", 1)
         assertEquals(Triple("Eko Prasetyo", "DRIVER", false), rows(sheet.findViewById(R.id.rv_data)).single())
         pick(screen, sheet, "Eko Prasetyo", 2)
+        assertNotNull(screen.viewModel.add().value)
         assertEquals(Triple("Eko Prasetyo", "DRIVER", true), rows(list)[1])
 
         CrewProfileSupport.rows(list)[1].findViewById<View>(R.id.ic_close).performClick()
@@ -109,5 +115,15 @@ class CrewTest {
         assertEquals(listOf(false, true), listOf(R.id.rv_data, R.id.div_empty).map { CrewProfileSupport.visible(sheet, it) })
         assertEquals(screen.getString(R.string.teks_tidak_ada_driver), text(sheet, R.id.tv_kosong))
         assertEquals(R.drawable.ic_concrete_pump_driver_kosong, shadowOf(sheet.findViewById<ImageView>(R.id.iv_asset_kosong).drawable).createdFromResId)
+    }
+
+    @Test
+    fun turningTheScreenAfterAPickListLoadedKeepsTheCrewScreenWorking() {
+        picker(open(), R.id.div_driver)
+        ShadowDialog.getLatestDialog().dismiss()
+        controller.recreate()
+        val again = controller.get()
+        TestSupport.waitUntil { again.findViewById<RecyclerView>(R.id.rv_data).adapter?.itemCount == 1 }
+        assertEquals(listOf("Dedi Kurniawan", "Eko Prasetyo"), names(picker(again, R.id.div_driver)))
     }
 }

@@ -81,5 +81,10 @@ class FaqHelpTest {
         assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:"), mail.view())
         assertArrayEquals(arrayOf("bantuan@konkretpam.test"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals("Bantuan", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+
+        // No app takes the WhatsApp or website link: the tap does nothing.
+        shadowOf(help.application).checkActivities(true)
+        assertNull(tap(1))
+        assertNull(tap(3))
     }
 }

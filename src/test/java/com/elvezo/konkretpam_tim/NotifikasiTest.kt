@@ -2,12 +2,17 @@ package com.elvezo.konkretpam_tim
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.elvezo.konkretpam_tim.adapter.NotifikasiAdapter
 import com.elvezo.konkretpam_tim.app.App
+import com.elvezo.konkretpam_tim.model.Notifikasi
+import com.elvezo.konkretpam_tim.model.Payload
 import com.elvezo.konkretpam_tim.model.User
 import com.elvezo.konkretpam_tim.network.response.LoginResponse
 import com.elvezo.konkretpam_tim.repository.NotifikasiRepo
@@ -16,12 +21,14 @@ import com.elvezo.konkretpam_tim.ui.MainActivity
 import com.elvezo.konkretpam_tim.ui.activity.detail.DetailOrderActivity
 import com.elvezo.konkretpam_tim.ui.activity.detailNotifikasi.DetailNotifikasiActivity
 import com.elvezo.konkretpam_tim.ui.activity.notifikasi.NotifikasiActivity
+import com.elvezo.konkretpam_tim.ui.activity.notifikasi.NotifikasiCallback
 import com.elvezo.konkretpam_tim.utilities.Config
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J15 notification list (tap: mark read, badge count, routing by type; read all; empty list), J16 detail. */
@@ -112,5 +119,16 @@ class NotifikasiTest {
         assertEquals(listOf("Perawatan armada", "08:00 01 Jul 2024", "Jadwalkan perawatan rutin concrete pump setiap 3 bulan."),
             listOf(R.id.tv_title, R.id.tv_tanggal, R.id.tv__caption).map { detail.findViewById<TextView>(it).text.toString() })
         assertNotNull(detail.findViewById<ImageView>(R.id.iv_thumb).drawable)
+    }
+
+    @Test
+    fun aRowReusedForANotificationWithoutPayloadHidesTheImageCard() {
+        val list = arrayListOf(Notifikasi().apply { payload = Payload().apply { image = "img/a.png" } }, Notifikasi())
+        val adapter = NotifikasiAdapter(list, object : NotifikasiCallback {})
+        val holder = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_TimKonkretPam)), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.item.cardImage.visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.item.cardImage.visibility)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvezo.konkretpam_tim.app.App
 import com.elvezo.konkretpam_tim.model.User
 import com.elvezo.konkretpam_tim.network.response.LoginResponse
@@ -63,6 +64,13 @@ class PoinTest {
         Thread.sleep(500)
         TestSupport.waitUntil { main.findViewById<View>(R.id.shimmer_bottom).visibility == View.GONE }
         assertEquals(12, rv.adapter!!.itemCount)
+
+        // a refresh starts the paging over: the end loads page 2 again
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestSupport.waitUntil { !swipe.isRefreshing }
+        scrollToEnd()
+        TestSupport.waitUntil { rv.adapter?.itemCount == 12 }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvezo.konkretpam_tim.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -56,9 +57,11 @@ class HelpAdapter(val list: ArrayList<Help>): RecyclerView.Adapter<HelpAdapter.H
                         var url = "https://api.whatsapp.com/send?phone=" + data.contact;
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url);
-                        // Unlike the email branch, this does not check resolveActivity, so it
-                        // throws ActivityNotFoundException when nothing can handle the link.
-                        context.startActivity(intent)
+                        // When nothing can handle the link, the tap does nothing.
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }
                 "EMAIL" -> {
@@ -80,10 +83,13 @@ class HelpAdapter(val list: ArrayList<Help>): RecyclerView.Adapter<HelpAdapter.H
                 else -> {
                     item.tvName.text = data.type
                     item.divMain.setOnClickListener {
-                        // A contact with no scheme still parses, but nothing may handle it, and
-                        // startActivity would then throw.
+                        // A contact with no scheme still parses, but nothing may handle it; the
+                        // tap then does nothing.
                         Intent(Intent.ACTION_VIEW, Uri.parse(data.contact)).apply {
-                            context.startActivity(this)
+                            try {
+                                context.startActivity(this)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                         }
                     }
                 }

@@ -46,8 +46,7 @@ class NotifikasiAdapter(private val list: ArrayList<Notifikasi>, var callback: N
             } catch (e: NullPointerException) {
                 data.reference_id = "0"
             }
-            // With a null payload the image card keeps whatever visibility a recycled holder had
-            // last.
+            // With no payload, or no image in it, the image card is hidden.
             if (data.payload != null) {
                 // The image path is appended to BASE_URL; the empty image is shown while loading
                 // and on failure.
@@ -61,6 +60,8 @@ class NotifikasiAdapter(private val list: ArrayList<Notifikasi>, var callback: N
                 } else {
                     item.cardImage.visibility = View.GONE
                 }
+            } else {
+                item.cardImage.visibility = View.GONE
             }
 
             // Both branches set background, text colours and icon tint, so a recycled holder never

@@ -63,8 +63,9 @@ class PilihCrewAdapter(val list: ArrayList<User>, var view: TambahCrewCallback) 
                 val filterResults = FilterResults()
                 val tempList = arrayListOf<User>()
                 // Each filter pass starts again from the full list, so narrowing a query never
-                // searches an already filtered result.
-                listCrew = data
+                // searches an already filtered result; the shown list is swapped only in
+                // publishResults, on the UI thread.
+                val listCrew = data
                 if (constraint != null) {
                     if (listCrew.size > 0) {
                         for (list in listCrew) {

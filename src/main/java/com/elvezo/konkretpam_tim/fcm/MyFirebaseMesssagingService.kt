@@ -49,7 +49,7 @@ class MyFirebaseMesssagingService : FirebaseMessagingService() {
         if (p0.notification != null) {
             try {
                 sendNotification(
-                    p0.notification?.body!!,
+                    p0.notification?.body.orEmpty(),
                     p0.data["type"],
                     p0.data["reference_id"],
                     p0.data["title"] ?: getString(R.string.app_name)

@@ -25,7 +25,8 @@ class ClientService {
     val client: Retrofit
         get() {
 
-            // BODY level logs full request and response bodies, including headers.
+            // BODY level logs full request and response bodies, including headers; as in create(),
+            // release builds skip it.
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.BODY
 
@@ -33,7 +34,7 @@ class ClientService {
                     .connectTimeout(150, TimeUnit.SECONDS)
                     .writeTimeout(150, TimeUnit.SECONDS)
                     .readTimeout(150, TimeUnit.SECONDS)
-            builder.addInterceptor(interceptor)
+            if (!Validasi().isRelease()) builder.addInterceptor(interceptor)
 
             val okHttpClient = builder.build()
 

@@ -128,6 +128,12 @@ class TrackingService: LifecycleService() {
         return START_NOT_STICKY
     }
 
+    override fun onDestroy() {
+        postInitialValues()
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+        super.onDestroy()
+    }
+
     private fun killService() {
         postInitialValues()
         notificationManager.cancel(1)

@@ -46,11 +46,12 @@ class MainActivity : BaseActivity() {
         checkAndRequestPermission()
         bottomNav()
         // Runs after bottomNav because goToPointHistory reads menu, which is only assigned there;
-        // calling it earlier throws for an uninitialized lateinit.
-        if (toPoint) {
+        // calling it earlier throws for an uninitialized lateinit. A recreated screen keeps its
+        // restored tab and does not follow the launch extras again.
+        if (toPoint && savedInstanceState == null) {
             goToPointHistory()
         }
-        handleSplashScreen()
+        if (savedInstanceState == null) handleSplashScreen()
     }
 
     private fun handleSplashScreen() {
@@ -90,8 +91,8 @@ class MainActivity : BaseActivity() {
         menu = if (App.role == "2") navOperator.menu else navHelper.menu
 
         // Home is committed up front so the container is never empty, matching item 0 being
-        // checked.
-        supportFragmentManager
+        // checked; a fragment restored after recreation stays.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager
             .beginTransaction()
             .replace(R.id.container, HomeFragment())
             .commit()

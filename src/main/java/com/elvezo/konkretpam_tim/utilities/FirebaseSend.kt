@@ -7,6 +7,7 @@ import com.elvezo.konkretpam_tim.model.ErrorModel
 import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import java.lang.reflect.Modifier
 
 class FirebaseSend(val context: Context)  {
 
@@ -39,9 +40,8 @@ class FirebaseSend(val context: Context)  {
             var version = ""
 
             val field = Build.VERSION_CODES::class.java.fields
-            // Indexes the VERSION_CODES fields by SDK number, which assumes field order matches
-            // API levels; an index past the array end throws.
-            version = field[Build.VERSION.SDK_INT].name
+            // The VERSION_CODES constant whose value is this SDK level; empty when none matches.
+            version = field.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""
 
             return Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " - "+version
         }

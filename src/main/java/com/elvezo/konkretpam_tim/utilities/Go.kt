@@ -18,6 +18,7 @@ class Go (var ctx: Context){
         // it can go in as Serializable.
         goIntent.putExtra(Config.extra_list,  list as Serializable)
         goIntent.putExtra(Config.extra_url, url)
+        goIntent.putExtra(Config.extra_other, other)
         data?.let { goIntent.putExtra(Config.extra_model, it) }
         if (clearPrevious){ //Clear activity sebelumnya
             // NEW_TASK is required alongside CLEAR_TASK; together they start the target as the

@@ -146,15 +146,15 @@ object Helper {
         return newDate
     }
 
-    fun getImageUri(inContext: Context, inImage: Bitmap): Uri {
+    fun getImageUri(inContext: Context, inImage: Bitmap): Uri? {
         val bytes = ByteArrayOutputStream()
         // Quality 100 JPEG into a buffer; the saved image comes from the bitmap passed to
         // insertImage, not from these bytes.
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path =
             MediaStore.Images.Media.insertImage(inContext.contentResolver, inImage, "Title", null)
-        // insertImage returns the new content URI as a string.
-        return Uri.parse(path)
+        // insertImage returns the new content URI as a string, or null when the insert fails.
+        return path?.let { Uri.parse(it) }
     }
 
     fun getAppVersion(context: Context): String {

@@ -25,6 +25,7 @@ import com.elvezo.konkretpam_tim.utilities.Go
 class SplashScreenActivity : BaseActivity() {
 
     private lateinit var binding: ActivitySplashScreenBinding
+    private val handler = Handler(Looper.getMainLooper())
 
     private val sentences = arrayOf(
         "Jika kamu mencapai target setiap saat, kamu akan mendekati kesuksesan.",
@@ -62,7 +63,7 @@ class SplashScreenActivity : BaseActivity() {
         // reference_id keys routed on below.
         val bundle = intent.extras
         pickSentence()
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // pertama comes before statusLogin, so a first run always sees the guide, even when
             // logged in.
             if (App.pref.getPertama()) {
@@ -134,6 +135,11 @@ class SplashScreenActivity : BaseActivity() {
                 }
             }
         }, 4000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun pickSentence(){

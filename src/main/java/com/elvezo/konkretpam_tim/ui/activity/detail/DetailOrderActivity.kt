@@ -2,6 +2,7 @@ package com.elvezo.konkretpam_tim.ui.activity.detail
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.location.Location
@@ -123,11 +124,14 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         binding.ivLokasi.setOnClickListener {
             // Opens turn-by-turn navigation to the project coordinates, for example
-            // "google.navigation:q=-6.2,106.8".
+            // "google.navigation:q=-6.2,106.8"; without a navigation app the tap does nothing.
             if (latLokasi.isNotEmpty() && longLokasi.isNotEmpty()) {
                 val gmmIntentUri =
                     Uri.parse("google.navigation:q=$latLokasi,$longLokasi")
-                startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
 
@@ -137,7 +141,10 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
             if (latLokasi.isNotEmpty() && longLokasi.isNotEmpty()) {
                 val gmmIntentUri =
                     Uri.parse("google.navigation:q=$latLokasi,$longLokasi")
-                startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
 

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -33,10 +34,13 @@ class DetailOrderViewModel : ViewModel() {
     var context: Context? = null
 
     /**
-     * Holds only the Disposable of the most recent call, because each request method overwrites
-     * it. onCleared can therefore dispose only that latest request.
+     * Every request method assigns its Disposable here; each one is kept in disposables, so
+     * onCleared disposes all requests still running.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
     private val repo = OrderRepo()
     private val response = MutableLiveData<OrderResponse>()
     private val responseStart = MutableLiveData<DefaultResponse>()
@@ -63,8 +67,7 @@ class DetailOrderViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         try {
-            // If no request was ever started, the lateinit field is still unset and reading it
-            // throws. That case is caught below and ignored.
+            // Disposes every request started that still runs.
             subscription.dispose()
         } catch (e: UninitializedPropertyAccessException) {
             // do nothing

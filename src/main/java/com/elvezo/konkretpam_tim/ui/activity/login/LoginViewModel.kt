@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -42,10 +43,13 @@ class LoginViewModel: ViewModel() {
     val token: LiveData<DeviceTokenResponse>
         get() = tokenResponse
     /**
-     * Reassigned by every request method. Stays uninitialized until the first call, which
-     * onCleared handles.
+     * Assigned by every request method; each Disposable is kept in disposables, so onCleared
+     * disposes all requests still running.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
     var context: Context?=null
 
     /**
@@ -59,8 +63,7 @@ class LoginViewModel: ViewModel() {
     override fun onCleared() {
         super.onCleared()
         try {
-            // Only the most recent request is held here, so dispose cancels just the last one
-            // started; earlier subscriptions are overwritten and not disposed.
+            // Every request started is held in disposables, so dispose cancels all that still run.
             subscription.dispose()
         }catch (e:UninitializedPropertyAccessException){
             // no request was started
@@ -177,8 +180,8 @@ class LoginViewModel: ViewModel() {
      * which request produced it.
      */
     fun imeiCheck(deviceId: String, phone: String, fcm: String){
-        // Starting this while a login is in flight replaces the held subscription, and both
-        // requests then drive the one loading flag.
+        // Starting this while a login is in flight leaves both requests running, and both then
+        // drive the one loading flag.
         subscription = loginRepo.imeiCheck(deviceId, phone, fcm)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -126,8 +126,7 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
             })
             response.observe(this@NotifikasiActivity, Observer {
                 if (it != null) {
-                    // An empty result leaves the previous items in the list; only the empty
-                    // message is shown.
+                    // An empty result clears the previous items and shows the empty message.
                     if (it.data.notifications.size > 0) {
                         with(listNotifikasi) {
                             clear()
@@ -137,6 +136,8 @@ class NotifikasiActivity : BaseActivity(), NotifikasiCallback {
                         binding.divEmpty.visibility = View.GONE
                         adapterNotifikasi.notifyDataSetChanged()
                     } else {
+                        listNotifikasi.clear()
+                        adapterNotifikasi.notifyDataSetChanged()
                         binding.divEmpty.visibility = View.VISIBLE
                         binding.btnReadAll.visibility = View.GONE
                         binding.tvPesanError.text = getString(R.string.teks_notifiaksi_kosong)

@@ -12,6 +12,7 @@ import com.elvezo.konkretpam_tim.repository.NotifikasiRepo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
@@ -19,7 +20,10 @@ import retrofit2.HttpException
 class NotifikasiViewModel: ViewModel() {
     var context: Context? = null
 
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
 
     private var repo: NotifikasiRepo = NotifikasiRepo()
 
@@ -37,12 +41,10 @@ class NotifikasiViewModel: ViewModel() {
     }
 
     /**
-     * Only the most recent request is held in subscription, so only that one is disposed here.
+     * Every request is held in disposables, so all that still run are disposed here.
      */
     override fun onCleared() {
         super.onCleared()
-        // subscription is lateinit and stays unset until one of the request methods runs; reading
-        // it before then throws, and that case is swallowed below.
         try {
             subscription.dispose()
         } catch (e: UninitializedPropertyAccessException) {
@@ -59,7 +61,7 @@ class NotifikasiViewModel: ViewModel() {
      * failures to getError().
      */
     fun getNotifikasi() {
-        // Each call replaces the previous subscription without disposing it.
+        // Each call adds its request to disposables; an earlier one keeps running.
         subscription = repo.listNotif()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -84,9 +84,10 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
         })
 
         // crewLoading, driver and helper all touch bindingCrew, which is only set once a picker
-        // sheet is inflated. listDriver and listHelper are called after that inflation.
+        // sheet is inflated. listDriver and listHelper are called after that inflation; values
+        // the view model hands a recreated screen before it opens a sheet are skipped.
         viewModel.crewLoading.observe(this, Observer {
-            it?.let {
+            if (::bindingCrew.isInitialized) it?.let {
                 if (it) {
                     bindingCrew.divLoading.visibility = View.VISIBLE
                 } else {
@@ -110,7 +111,7 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
         })
 
         viewModel.driver.observe(this, Observer {
-            it?.let {
+            if (::bindingCrew.isInitialized) it?.let {
                 bindingCrew.divLoading.visibility = View.GONE
                 bindingCrew.rvData.visibility = View.VISIBLE
 
@@ -145,7 +146,7 @@ class TambahCrewActivity : BaseActivity(), TambahCrewCallback {
         })
 
         viewModel.helper.observe(this, Observer {
-            it?.let {
+            if (::bindingCrew.isInitialized) it?.let {
                 bindingCrew.divLoading.visibility = View.GONE
                 bindingCrew.rvData.visibility = View.VISIBLE
 

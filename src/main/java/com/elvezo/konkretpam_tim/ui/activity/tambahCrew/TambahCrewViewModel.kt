@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,10 +33,13 @@ class TambahCrewViewModel : ViewModel(){
     private var repo = CrewRepo()
 
     /**
-     * Holds the Disposable of the most recent request. Each request method reassigns it, and
-     * onCleared disposes whatever it holds at that point.
+     * Each request method assigns its Disposable here; every one is kept in disposables, and
+     * onCleared disposes all that still run.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
 
     private val _response = MutableLiveData<CrewResponse>()
     private val responseAddCrew = MutableLiveData<CrewResponse>()
@@ -93,8 +97,7 @@ class TambahCrewViewModel : ViewModel(){
 
     override fun onCleared() {
         super.onCleared()
-        // subscription is lateinit, so reading it before any request method has run throws; the
-        // catch below turns that case into a no-op.
+        // Disposes every request started that still runs.
         try {
             subscription.dispose()
         }catch (e: UninitializedPropertyAccessException){
@@ -329,7 +332,7 @@ class TambahCrewViewModel : ViewModel(){
     }
 
     /**
-     * Sets isDeleteLoading and posts its result to responseDelete, the same LiveData that delete()
+     * Sets isDeleteLoading and posts its result to responseAddCrew, the LiveData that add()
      * exposes. Error handling is the same as in list().
      */
     fun addCrew(crew_id: Int,  booking_id: Int){
@@ -340,7 +343,7 @@ class TambahCrewViewModel : ViewModel(){
             .doOnTerminate { isDeleteLoading.value = false }
             .subscribe(
                 { result ->
-                    responseDelete.value = result
+                    responseAddCrew.value = result
                 },
                 { throwable ->
                     try {

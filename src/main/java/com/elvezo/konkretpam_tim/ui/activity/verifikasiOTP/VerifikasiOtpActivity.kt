@@ -114,8 +114,9 @@ class VerifikasiOtpActivity : BaseActivity() {
                     val fs = FirebaseSend(this@VerifikasiOtpActivity)
                     fs.send("verifikasi otp",ex.message?: "error saat verifikasi")
                 }
-                // Stops further ticks from updating the resend link.
+                // Stops the countdown and opens the resend link at once.
                 timer.cancel()
+                timer.onFinish()
             }
 
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {

@@ -14,16 +14,20 @@ import com.elvezo.konkretpam_tim.repository.ArmadaRepo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ArmadaViewModel : ViewModel() {
     private val repo = ArmadaRepo()
     /**
-     * Each call overwrites this, so onCleared disposes only the most recently started request;
-     * earlier ones keep running until they finish.
+     * Each call assigns its request here; every one is kept in disposables, so onCleared disposes
+     * all requests still running.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
 
     var context: Context? = null
     private val response= MutableLiveData<ArmadaResponse>()
@@ -42,8 +46,7 @@ class ArmadaViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         try {
-            // Disposing stops delivery to the LiveData after the ViewModel is gone; the catch
-            // covers a ViewModel cleared before any request ran.
+            // Disposing every request stops delivery to the LiveData after the ViewModel is gone.
             subscription.dispose()
         } catch (e: UninitializedPropertyAccessException) {
             // no request was ever started

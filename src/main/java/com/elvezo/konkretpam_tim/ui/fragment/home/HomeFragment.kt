@@ -1,5 +1,6 @@
 package com.elvezo.konkretpam_tim.ui.fragment.home
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -99,9 +100,11 @@ class HomeFragment : Fragment() {
                 val gmmIntentUri =
                     Uri.parse("google.navigation:q=$latLokasi,$longLokasi")
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                // No resolver check is made, so startActivity throws if no app handles the
-                // navigation scheme.
-                startActivity(mapIntent)
+                // Without an app for the navigation scheme the tap does nothing.
+                try {
+                    startActivity(mapIntent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
         binding.ivNotif.setOnClickListener {

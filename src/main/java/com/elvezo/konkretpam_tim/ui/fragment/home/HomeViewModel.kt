@@ -12,6 +12,7 @@ import com.elvezo.konkretpam_tim.repository.HomeRepo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.KotlinNullPointerException
@@ -26,10 +27,13 @@ class HomeViewModel : ViewModel() {
      */
     var context: Context? = null
     /**
-     * This holds only the most recently started request. Each hit or nextPage call replaces the
-     * reference, and onCleared disposes whichever one is stored last.
+     * Each hit or nextPage call assigns its request here; every one is kept in disposables, and
+     * onCleared disposes all that still run.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
     private var repo = HomeRepo()
     private val _response = MutableLiveData<HomeResponse>()
     private val _responseNextPage = MutableLiveData<HomeResponse>()
@@ -58,7 +62,7 @@ class HomeViewModel : ViewModel() {
         get() = _responseNextPage
 
     /**
-     * This disposes the stored request so its callbacks stop once the ViewModel is cleared.
+     * This disposes every stored request so their callbacks stop once the ViewModel is cleared.
      */
     override fun onCleared() {
         super.onCleared()

@@ -18,7 +18,7 @@ import com.elvezo.konkretpam_tim.utilities.SweetAlert
 class PoinFragment : Fragment() {
 
     /**
-     * Set in onCreateView; binding throws if read while this is null.
+     * Set in onCreateView and cleared in onDestroyView; binding throws if read while this is null.
      */
     private var _binding: FragmentPoinBinding? = null
     private val binding get() = _binding!!
@@ -52,6 +52,11 @@ class PoinFragment : Fragment() {
         action()
 
         viewModel.hit()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     private fun action(){

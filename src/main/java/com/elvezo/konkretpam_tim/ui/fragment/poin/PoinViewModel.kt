@@ -12,6 +12,7 @@ import com.elvezo.konkretpam_tim.repository.PoinRepo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
@@ -24,10 +25,13 @@ class PoinViewModel: ViewModel() {
     var context: Context? = null
     private val repo: PoinRepo = PoinRepo()
     /**
-     * Holds only the most recent request; each hit() or nextPage() call replaces it, so onCleared
-     * disposes just that one.
+     * Each hit() or nextPage() call assigns its request here; every one is kept in disposables, so
+     * onCleared disposes all of them.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
     private val _response = MutableLiveData<PoinResponse>()
     private val _responseNext = MutableLiveData<PoinResponse>()
     private val _isLoading = MutableLiveData<Boolean>()
@@ -39,8 +43,7 @@ class PoinViewModel: ViewModel() {
     }
 
     /**
-     * subscription is lateinit, so disposing before any request throws
-     * UninitializedPropertyAccessException, which is caught here.
+     * Disposes every request started that still runs.
      */
     override fun onCleared() {
         super.onCleared()

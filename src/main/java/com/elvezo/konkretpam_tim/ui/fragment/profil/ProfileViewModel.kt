@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -36,10 +37,13 @@ class ProfileViewModel: ViewModel() {
     private val responseSetting = MutableLiveData<SettingResponse>()
     private val responseAvatar = MutableLiveData<ProfilResponse>()
     /**
-     * Each request method reassigns this field, so it holds only the Disposable from the most
-     * recent call to profil, updateFcm, setting or changeAvatar.
+     * Each request method assigns its Disposable here (profil, updateFcm, setting or
+     * changeAvatar); every one is kept in disposables, so onCleared disposes all of them.
      */
-    private lateinit var subscription: Disposable
+    private val disposables = CompositeDisposable()
+    private var subscription: Disposable
+        get() = disposables
+        set(value) { disposables.add(value) }
     private var isLoading = MutableLiveData<Boolean>()
     private var errorMsg = MutableLiveData<String>()
     /**
@@ -61,8 +65,7 @@ class ProfileViewModel: ViewModel() {
     override fun onCleared() {
         super.onCleared()
         try {
-            // Calling dispose on a lateinit that was never assigned throws, so the catch below
-            // covers a ViewModel cleared before any request was started.
+            // Disposes every request started that still runs.
             subscription.dispose()
         }catch (e: UninitializedPropertyAccessException) {
             // do nothing
