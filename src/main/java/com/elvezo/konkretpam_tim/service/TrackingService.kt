@@ -61,7 +61,7 @@ class TrackingService: LifecycleService() {
 
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        baseNotificationBuilder = NotificationCompat.Builder(this, "tracking_channel")
+        baseNotificationBuilder = NotificationCompat.Builder(this, Config.NOTIFICATION_CHANNEL_ID)
             .setAutoCancel(false)
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_logo)
@@ -90,19 +90,19 @@ class TrackingService: LifecycleService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Notification channels exist only on API 26 and later, and the channel must be
-            // created before startForeground posts to "tracking_channel". Creating an existing
+            // created before startForeground posts to NOTIFICATION_CHANNEL_ID. Creating an existing
             // channel again has no effect, so repeated starts are harmless.
             createNotificationChannel(notificationManager)
         }
 
-        // The notification id 1 must match the id passed to cancel in killService. The same id
+        // NOTIFICATION_ID must match the id passed to cancel in killService. The same id
         // makes a repeated start command replace this notification instead of adding a second one.
-        startForeground(1, baseNotificationBuilder.build())
+        startForeground(Config.NOTIFICATION_ID, baseNotificationBuilder.build())
     }
 
     private fun createNotificationChannel(notificationManager: NotificationManager) {
         val channel = NotificationChannel(
-            "tracking_channel", "Tracking", NotificationManager.IMPORTANCE_LOW)
+            Config.NOTIFICATION_CHANNEL_ID, Config.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW)
         notificationManager.createNotificationChannel(channel)
     }
 
@@ -111,13 +111,13 @@ class TrackingService: LifecycleService() {
 
         intent?.let {
             when(it.action) {
-                "ACTION_START_OR_RESUME_SERVICE" -> {
+                Config.ACTION_START_OR_RESUME_SERVICE -> {
                     Helper.log("service","jalan")
                     startForegroundService()
                 }
-                "ACTION_PAUSE_SERVICE" -> {
+                Config.ACTION_PAUSE_SERVICE -> {
                 }
-                "ACTION_STOP_SERVICE" -> {
+                Config.ACTION_STOP_SERVICE -> {
                     killService()
                 }
             }
@@ -136,7 +136,7 @@ class TrackingService: LifecycleService() {
 
     private fun killService() {
         postInitialValues()
-        notificationManager.cancel(1)
+        notificationManager.cancel(Config.NOTIFICATION_ID)
         stopForeground(true)
         stopSelf()
     }

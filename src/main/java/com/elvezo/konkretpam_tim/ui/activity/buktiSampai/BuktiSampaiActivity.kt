@@ -68,7 +68,7 @@ class BuktiSampaiActivity : BaseActivity(), GPS.GPSCallback {
         viewModel.response.observe(this, Observer {
             if (it != null) {
                 /** Mematikan service tracking */
-                sendCommandToService("ACTION_STOP_SERVICE")
+                sendCommandToService(Config.ACTION_STOP_SERVICE)
 
                 // Stopping the tracking service comes before the success dialog, so tracking ends
                 // as soon as the server accepts the proof.
@@ -116,7 +116,7 @@ class BuktiSampaiActivity : BaseActivity(), GPS.GPSCallback {
         // Any result with RESULT_OK is read as a camera pick; a missing intent or path list throws
         // here, and only the first path is used.
         if (resultCode == Activity.RESULT_OK) {
-            val images = data!!.getStringArrayListExtra("EXTRA_IMAGE_PATH")
+            val images = data!!.getStringArrayListExtra(Picker.EXTRA_IMAGE_PATH)
             file = File(images!![0])
             Glide.with(this)
                 .load(file)

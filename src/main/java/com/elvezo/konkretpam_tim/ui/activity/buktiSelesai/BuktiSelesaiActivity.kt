@@ -83,7 +83,7 @@ class BuktiSelesaiActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // A RESULT_OK result must carry the path list, or these assertions throw; only the
             // first path is used.
-            val path = data!!.getStringArrayListExtra("EXTRA_IMAGE_PATH")!!
+            val path = data!!.getStringArrayListExtra(Picker.EXTRA_IMAGE_PATH)!!
             file = File(path[0])
             Glide.with(this).load(file).into(binding.ivUpload)
         }

@@ -243,11 +243,11 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                         viewModel.detail(idOrder.toInt())
                         // The tracking service is started only after the server accepts the
                         // departure. Helpers (role "4") never start it from here.
-                        sendCommandToService("ACTION_START_OR_RESUME_SERVICE")
+                        sendCommandToService(Config.ACTION_START_OR_RESUME_SERVICE)
                     }
                     "3" -> {
                         viewModel.detailDriver(idOrder.toInt())
-                        sendCommandToService("ACTION_START_OR_RESUME_SERVICE")
+                        sendCommandToService(Config.ACTION_START_OR_RESUME_SERVICE)
                     }
                 }
             }
@@ -551,7 +551,7 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                                     )
                                     binding.tvStatusTracking.text =
                                         getString(R.string.teks_lokasi_tidak_ditrack)
-                                    sendCommandToService("ACTION_START_OR_RESUME_SERVICE")
+                                    sendCommandToService(Config.ACTION_START_OR_RESUME_SERVICE)
                                 }
                                 binding.btnMain.setOnClickListener {
                                     Go(this).move(

@@ -236,7 +236,7 @@ class ProfileFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            val images = data?.getStringArrayListExtra("EXTRA_IMAGE_PATH")
+            val images = data?.getStringArrayListExtra(Picker.EXTRA_IMAGE_PATH)
             if (!images.isNullOrEmpty()) {
                 val file = File(images[0])
                 Glide.with(this)
