@@ -16,6 +16,7 @@ import com.elvezo.konkretpam_tim.network.response.PoinResponse
 import com.elvezo.konkretpam_tim.network.response.ProfilResponse
 import com.elvezo.konkretpam_tim.network.response.SettingResponse
 import com.elvezo.konkretpam_tim.network.response.UserResponse
+import com.elvezo.konkretpam_tim.utilities.Config
 
 import io.reactivex.Observable
 
@@ -48,7 +49,7 @@ interface ApiServiceServer {
 
     //imei
     @POST("auth/imei-check")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun imeiCheck(
             @Query("imei") device_id: String,
             @Query("phone") phone: String,
@@ -56,114 +57,114 @@ interface ApiServiceServer {
 
     //loginbyphone
     @POST("auth/login/phone")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun loginByTelp(@Body raw: User): Observable<LoginResponse>
 
     //loginbygogle
     @POST("auth/login/google")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun loginEmail(@Body raw: User): Observable<LoginResponse>
 
     //update-fcm
     @POST("update-fcm-token")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun updateFcm(@Query("fcm_token") fcm_token: String): Observable<DefaultResponse>
 
     //avatar
     @Multipart
     @POST("avatar")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun changeAvatar(@Part avatar: MultipartBody.Part): Observable<ProfilResponse>
 
     //profil
     @GET("profile")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun profil(): Observable<ProfilResponse>
 
     //setting
     @GET("setting")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun setting(): Observable<SettingResponse>
 
     //update profil
     @POST("profile")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun updateProfil(@Body raw: User): Observable<UserResponse>
 
     //faq
     @GET("faq")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun faq(): Observable<FaqResponse>
 
     //help
     @GET("help")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun help(): Observable<HelpResponse>
 
     //home
     @GET("operator/booking")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun home(@Query("page") page:Int): Observable<HomeResponse>
 
     //home driver
     @GET("driver/booking")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun homeDriver(@Query("page") page:Int): Observable<HomeResponse>
 
     //home helper
     @GET("helper/booking")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun homeHelper(@Query("page") page:Int): Observable<HomeResponse>
 
     //detail
     @GET("operator/booking/{id}")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun detailOrder(@Path("id") id: Int): Observable<OrderResponse>
 
     //detail driver
     @GET("driver/booking/{id}")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun detailOrderDriver(@Path("id") id: Int): Observable<OrderResponse>
 
     //detail helper
     @GET("helper/booking/{id}")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun detailOrderHelper(@Path("id") id: Int): Observable<OrderResponse>
 
     //detail list crew
     @GET("operator/booking/crew/{id}")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun listCrew(@Path("id") id: Int): Observable<CrewResponse>
 
     //start work
     @FormUrlEncoded
     @POST("operator/booking/start-work")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun startOrder(
             @Field("booking_id") booking_id: String): Observable<DefaultResponse>
 
     //complete work
     @Multipart
     @POST("operator/booking/complete-work")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun completeOrder(@Part file: MultipartBody.Part?,
                       @Part("booking_id") booking_id: RequestBody?,
                       @Part("completed_note") catatan: RequestBody?): Observable<DefaultResponse>
 
     //berangkat
     @POST("driver/booking/pickup")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun berangkat(@Body raw: Berangkat): Observable<DefaultResponse>
 
     //berangkat
     @POST("operator/booking/pickup")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun berangkatOperator(@Body raw: Berangkat): Observable<DefaultResponse>
 
     //sampai lokasi
     @Multipart
     @POST("driver/booking/arrive-destination")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun sampaiLokasi(@Part image: MultipartBody.Part?,
                       @Part("booking_id") booking_id: RequestBody?,
                       @Part("coordinate[latitude]") latitude: RequestBody?,
@@ -173,7 +174,7 @@ interface ApiServiceServer {
     //sampai lokasi
     @Multipart
     @POST("operator/booking/arrive-destination")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun sampaiLokasiOperator(@Part image: MultipartBody.Part?,
                      @Part("booking_id") booking_id: RequestBody?,
                      @Part("coordinate[latitude]") latitude: RequestBody?,
@@ -182,72 +183,72 @@ interface ApiServiceServer {
 
     //tracking
     @POST("driver/booking/tracking-update")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun updateTracking(@Body raw: Berangkat): Observable<DefaultResponse>
 
     //tracking
     @POST("operator/booking/tracking-update")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun updateTrackingOperator(@Body raw: Berangkat): Observable<DefaultResponse>
 
     //history poin
     @GET("point-history")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun historyPoin(@Query("page") page:Int): Observable<PoinResponse>
 
     //list notifikasi
     @GET("notification")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun listNotifikasi(): Observable<NotifikasiResponse>
 
     //read notifikasi
     @PUT("notification/see")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun readNotifikasi(@Query("notification_id") id: Int): Observable<NotifikasiResponse>
 
     //read all notifikasi
     @PUT("notification/see-all")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun readAllNotifikasi(): Observable<NotifikasiResponse>
 
     //addcrew
     @POST("operator/booking/add-crew")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun addCrew(
             @Query("crew_id") crew_id: Int,
             @Query("booking_id") booking_id: Int): Observable<CrewResponse>
 
     //deletecrew
     @DELETE("operator/booking/delete-crew/{id}")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun deleteCrew(
             @Path("id") id: Int): Observable<CrewResponse>
 
     //listdriver
     @GET("operator/driver")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun listDriver(@Query("booking_id") id: Int): Observable<CrewResponse>
 
     //list helper
     @GET("operator/helper")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun listHelper(@Query("booking_id") id: Int): Observable<CrewResponse>
 
     //armada
     @GET("operator/my-concrete-pump")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun armada(): Observable<ArmadaResponse>
 
     //maintenance
     @POST("operator/concrete-pump/maintenance")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun maintenance(
             @Body raw: Maintenance
     ): Observable<DefaultResponse>
 
     //complete maintenance
     @POST("operator/concrete-pump/maintenance-complete")
-    @Headers("x-api-key:YOUR_API_KEY")
+    @Headers(Config.API)
     fun completeMaintenance(
             @Query("concrete_pump_id") concrete_pump_id: Int
     ): Observable<DefaultResponse>
