@@ -18,41 +18,41 @@ import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONException
 
 class MyFirebaseMesssagingService : FirebaseMessagingService() {
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         val pref = SharedPref(this)
         // An empty token is never stored, so the previously saved token stays in place.
-        if (p0.isNotEmpty()) {
-            pref.setString(pref.getFcmToken(), p0)
+        if (token.isNotEmpty()) {
+            pref.setString(pref.getFcmToken(), token)
         }
     }
 
-    override fun onMessageReceived(p0: RemoteMessage) {
-        super.onMessageReceived(p0)
-        Helper.log("NOTIF", "p0.data :" + p0.data)
-        Helper.log("NOTIF", "p0.data :" + p0.data["payload"])
-        Helper.log("NOTIF", "p0.type :" + p0.data["type"])
-        Helper.log("NOTIF", "p0.data :" + p0.notification)
-        Helper.log("NOTIF", "p0.data :" + p0.notification?.body)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        Helper.log("NOTIF", "remoteMessage.data :" + remoteMessage.data)
+        Helper.log("NOTIF", "remoteMessage.data :" + remoteMessage.data["payload"])
+        Helper.log("NOTIF", "remoteMessage.type :" + remoteMessage.data["type"])
+        Helper.log("NOTIF", "remoteMessage.data :" + remoteMessage.notification)
+        Helper.log("NOTIF", "remoteMessage.data :" + remoteMessage.notification?.body)
         try {
             // Every message is broadcast in-process with its payload and type, whether or not it
             // also carries a notification.
             val intent = Intent(Config.PUSH_NOTIFICATION)
-            intent.putExtra("payload", p0.data["payload"])
-            intent.putExtra("type", p0.data["type"])
+            intent.putExtra("payload", remoteMessage.data["payload"])
+            intent.putExtra("type", remoteMessage.data["type"])
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         } catch (e: JSONException) {
             Helper.log("FIREBASE", e.message.toString())
         }
 
         // Check if message contains a notification payload.
-        if (p0.notification != null) {
+        if (remoteMessage.notification != null) {
             try {
                 sendNotification(
-                    p0.notification?.body.orEmpty(),
-                    p0.data["type"],
-                    p0.data["reference_id"],
-                    p0.data["title"] ?: getString(R.string.app_name)
+                    remoteMessage.notification?.body.orEmpty(),
+                    remoteMessage.data["type"],
+                    remoteMessage.data["reference_id"],
+                    remoteMessage.data["title"] ?: getString(R.string.app_name)
                 )
             } catch (e: NullPointerException) {
             }

@@ -34,7 +34,7 @@ class MainActivity : BaseActivity() {
     private lateinit var menuItem: MenuItem
     private lateinit var menu: Menu
     private var toPoint: Boolean = false
-    private val MY_PERMISSIONS_REQUEST_ACCOUNTS = 1
+    private val PERMISSIONS_REQUEST_CODE = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,15 +192,12 @@ class MainActivity : BaseActivity() {
         val locationPermission =
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         val cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-        // The names are crossed: readExternalStorage holds the write permission and
-        // writeExternalStorage the read one; each is added under the permission it actually
-        // checks.
-        val readExternalStorage =
+        val writeExternalStorage =
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-        val writeExternalStorage =
+        val readExternalStorage =
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -213,10 +210,10 @@ class MainActivity : BaseActivity() {
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionNeeded.add(Manifest.permission.CAMERA)
         }
-        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         // Activity recognition became a runtime permission only from Android 10 (Q); below that it
@@ -236,7 +233,7 @@ class MainActivity : BaseActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 listPermissionNeeded.toTypedArray(),
-                MY_PERMISSIONS_REQUEST_ACCOUNTS
+                PERMISSIONS_REQUEST_CODE
             )
             return false
         }

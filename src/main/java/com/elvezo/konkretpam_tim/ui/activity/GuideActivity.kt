@@ -113,9 +113,9 @@ class GuideActivity : BaseActivity() {
             return 4
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Works because instantiateItem returns the page view itself as the key.
-            return arg0 === arg1
+            return view === obj
         }
     }
 }

@@ -98,10 +98,10 @@ class BuktiSampaiViewModel : ViewModel() {
                             // example "Error 422 - ...".
                             if (error is HttpException) {
                                 try {
-                                    val gson = object : TypeToken<ErrorResponse>() {}.type
+                                    val type = object : TypeToken<ErrorResponse>() {}.type
                                     val errorResponse: ErrorResponse? = Gson().fromJson(
                                         error.response()?.errorBody()!!.charStream(),
-                                        gson
+                                        type
                                     )
                                     App.fLog.send(
                                         javaClass.simpleName,
@@ -145,10 +145,10 @@ class BuktiSampaiViewModel : ViewModel() {
                         try {
                             if (error is HttpException) {
                                 try {
-                                    val gson = object : TypeToken<ErrorResponse>() {}.type
+                                    val type = object : TypeToken<ErrorResponse>() {}.type
                                     val errorResponse: ErrorResponse? = Gson().fromJson(
                                         error.response()?.errorBody()!!.charStream(),
-                                        gson
+                                        type
                                     )
                                     App.fLog.send(
                                         javaClass.simpleName,

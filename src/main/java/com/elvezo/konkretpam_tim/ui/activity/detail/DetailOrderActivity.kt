@@ -789,10 +789,10 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
 
         // Uses the project coordinates from the last setData. They are 0.0, 0.0 if called before
         // any response.
-        val sydney = LatLng(lat, long)
+        val projectLocation = LatLng(lat, long)
         // Zoom 15 with no tilt or bearing. The camera moves over 1000 ms below.
-        val cameraPosition = CameraPosition(sydney, 15.0f, 0f, 0f)
-        mMap!!.addMarker(MarkerOptions().position(sydney).title("Lokasi Proyek"))
+        val cameraPosition = CameraPosition(projectLocation, 15.0f, 0f, 0f)
+        mMap!!.addMarker(MarkerOptions().position(projectLocation).title("Lokasi Proyek"))
 
         mMap?.let {
             it.animateCamera(

@@ -75,11 +75,11 @@ class NotifikasiViewModel: ViewModel() {
                     try {
                         if (it is HttpException) {
                             try {
-                                val listType = object : TypeToken<ErrorResponse>() {}.type
+                                val type = object : TypeToken<ErrorResponse>() {}.type
                                 // If the HTTP error has no body, the !! throws. The catch below
                                 // handles it and falls back to a message built from the status
                                 // code alone.
-                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), listType)
+                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(javaClass.simpleName, "Error " + it.code() + " - " + errorResponse?.error)
                                 // The message is built as "Error <code> - <error>". For example, a
                                 // 404 with error "not found" becomes "Error 404 - not found".
@@ -119,8 +119,8 @@ class NotifikasiViewModel: ViewModel() {
                     try {
                         if (it is HttpException) {
                             try {
-                                val listType = object : TypeToken<ErrorResponse>() {}.type
-                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), listType)
+                                val type = object : TypeToken<ErrorResponse>() {}.type
+                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(javaClass.simpleName, "Error " + it.code() + " - " + errorResponse?.error)
                                 errorMsg.value = "Error " + it.code() + " - " + errorResponse?.error
                             } catch (e: Exception) {
@@ -158,8 +158,8 @@ class NotifikasiViewModel: ViewModel() {
                     try {
                         if (it is HttpException) {
                             try {
-                                val listType = object : TypeToken<ErrorResponse>() {}.type
-                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), listType)
+                                val type = object : TypeToken<ErrorResponse>() {}.type
+                                val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(javaClass.simpleName, "Error " + it.code() + " - " + errorResponse?.error)
                                 errorMsg.value = "Error " + it.code() + " - " + errorResponse?.error
                             } catch (e: Exception) {

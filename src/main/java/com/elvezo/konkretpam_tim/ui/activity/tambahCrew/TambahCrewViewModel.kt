@@ -134,14 +134,14 @@ class TambahCrewViewModel : ViewModel(){
                             try {
                                 // The TypeToken carries the ErrorResponse type for the Reader
                                 // overload of fromJson.
-                                val listType: Type =
+                                val type: Type =
                                     object : TypeToken<ErrorResponse?>() {}.type
                                 // Gson returns null for an empty body, and a body without an error
                                 // field leaves it null. Either way the message reads like "Error
                                 // 404 - null" instead of falling through to the catch.
                                 val errorResponse: ErrorResponse? = Gson().fromJson(
                                     throwable.response()?.errorBody()!!.charStream(),
-                                    listType
+                                    type
                                 )
                                 App.fLog.send(
                                     javaClass.simpleName,
@@ -193,12 +193,12 @@ class TambahCrewViewModel : ViewModel(){
                     try {
                         if (throwable is HttpException) {
                             try {
-                                val listType: Type =
+                                val type: Type =
                                     object : TypeToken<ErrorResponse?>() {}.type
 
                                 val errorResponse: ErrorResponse? = Gson().fromJson(
                                     throwable.response()?.errorBody()!!.charStream(),
-                                    listType
+                                    type
                                 )
                                 App.fLog.send(
                                     javaClass.simpleName,
@@ -245,12 +245,12 @@ class TambahCrewViewModel : ViewModel(){
                     try {
                         if (throwable is HttpException) {
                             try {
-                                val listType: Type =
+                                val type: Type =
                                     object : TypeToken<ErrorResponse?>() {}.type
 
                                 val errorResponse: ErrorResponse? = Gson().fromJson(
                                     throwable.response()?.errorBody()!!.charStream(),
-                                    listType
+                                    type
                                 )
                                 App.fLog.send(
                                     javaClass.simpleName,
@@ -297,12 +297,12 @@ class TambahCrewViewModel : ViewModel(){
                     try {
                         if (throwable is HttpException) {
                             try {
-                                val listType: Type =
+                                val type: Type =
                                     object : TypeToken<ErrorResponse?>() {}.type
 
                                 val errorResponse: ErrorResponse? = Gson().fromJson(
                                     throwable.response()?.errorBody()!!.charStream(),
-                                    listType
+                                    type
                                 )
                                 App.fLog.send(
                                     javaClass.simpleName,
@@ -349,12 +349,12 @@ class TambahCrewViewModel : ViewModel(){
                     try {
                         if (throwable is HttpException) {
                             try {
-                                val listType: Type =
+                                val type: Type =
                                     object : TypeToken<ErrorResponse?>() {}.type
 
                                 val errorResponse: ErrorResponse? = Gson().fromJson(
                                     throwable.response()?.errorBody()!!.charStream(),
-                                    listType
+                                    type
                                 )
                                 App.fLog.send(
                                     javaClass.simpleName,

@@ -275,7 +275,7 @@ class VerifikasiOtpActivity : BaseActivity() {
      * instead of the first request's 90 s.
      */
     private fun resendVerificationCode(token: PhoneAuthProvider.ForceResendingToken?) {
-        val optionsBuilder =
+        val options =
             token?.let {
                 PhoneAuthOptions.newBuilder(auth)
                     .setPhoneNumber(telp) // Phone number to verify
@@ -285,8 +285,8 @@ class VerifikasiOtpActivity : BaseActivity() {
                     .setForceResendingToken(it)// callback's ForceResendingToken
                     .build()
             }
-        if (optionsBuilder != null) {
-            PhoneAuthProvider.verifyPhoneNumber(optionsBuilder)
+        if (options != null) {
+            PhoneAuthProvider.verifyPhoneNumber(options)
             timer.start()
         }
     }

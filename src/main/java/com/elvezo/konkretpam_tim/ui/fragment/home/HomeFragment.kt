@@ -165,11 +165,11 @@ class HomeFragment : Fragment() {
                 response ->
             if (response != null){
                 if (response.data.ongoing!= null){
-                    val dataOneGoing = response.data.ongoing!!
+                    val dataOngoing = response.data.ongoing!!
                     // The ongoing order id is stored so other screens can read it; "0" is written
                     // when there is none, so a stale id never survives a refresh.
                     App.pref.setOrderId(response.data.ongoing!!.id.toString())
-                    setDataOnGoing(dataOneGoing)
+                    setDataOnGoing(dataOngoing)
                 }else{
                     binding.divEmptyOngoing.visibility = View.VISIBLE
                     binding.divOngoing.visibility = View.GONE

@@ -90,8 +90,8 @@ class PoinViewModel: ViewModel() {
                             // The error body is parsed as ErrorResponse; if parsing fails or the
                             // body is missing, the inner catch falls back to a message built only
                             // from the HTTP code.
-                            val collectionType = object : TypeToken<ErrorResponse>() {}.type
-                            val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), collectionType)
+                            val type = object : TypeToken<ErrorResponse>() {}.type
+                            val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), type)
                             App.fLog.send(this::class.java.simpleName, "Error ${it.code()} - ${errorResponse?.error}")
                             _errorMsg.value = "Error ${it.code()} - ${errorResponse?.error}"
                         }
@@ -130,8 +130,8 @@ class PoinViewModel: ViewModel() {
                 try {
                     if (it is HttpException) {
                         try{
-                            val collectionType = object : TypeToken<ErrorResponse>() {}.type
-                            val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), collectionType)
+                            val type = object : TypeToken<ErrorResponse>() {}.type
+                            val errorResponse = Gson().fromJson<ErrorResponse>(it.response()?.errorBody()!!.charStream(), type)
                             App.fLog.send(this::class.java.simpleName, "Error ${it.code()} - ${errorResponse?.error}")
                             _errorMsg.value = "Error ${it.code()} - ${errorResponse?.error}"
                         }
