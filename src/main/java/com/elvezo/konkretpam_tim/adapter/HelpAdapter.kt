@@ -42,10 +42,9 @@ class HelpAdapter(val list: ArrayList<Help>): RecyclerView.Adapter<HelpAdapter.H
                 "TELPON" -> {
                     item.tvName.text = context.getString(R.string.teks_telpon)
                     item.divMain.setOnClickListener {
-                        var number = data.contact
                         // fromParts puts the number in as given, so it does not need to be
                         // URL-encoded for the dialer.
-                        val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null))
+                        val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", data.contact, null))
                         context.startActivity(intent)
                     }
                 }
@@ -54,9 +53,8 @@ class HelpAdapter(val list: ArrayList<Help>): RecyclerView.Adapter<HelpAdapter.H
                     item.divMain.setOnClickListener {
                         // contact is appended without encoding, so it should already be a bare
                         // phone number.
-                        var url = "https://api.whatsapp.com/send?phone=" + data.contact;
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse(url);
+                        intent.data = Uri.parse("https://api.whatsapp.com/send?phone=" + data.contact)
                         // When nothing can handle the link, the tap does nothing.
                         try {
                             context.startActivity(intent)
@@ -72,8 +70,7 @@ class HelpAdapter(val list: ArrayList<Help>): RecyclerView.Adapter<HelpAdapter.H
                         // recipient goes through EXTRA_EMAIL.
                         intent.data = Uri.parse("mailto:")
                         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(data.contact))
-                        var subject = "Bantuan"
-                        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "Bantuan")
                         // Starting only when an app resolves avoids ActivityNotFoundException;
                         // when none resolves, the tap does nothing.
                         if (intent.resolveActivity(context.packageManager) != null)

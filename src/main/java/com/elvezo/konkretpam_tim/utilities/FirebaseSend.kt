@@ -37,11 +37,9 @@ class FirebaseSend(val context: Context)  {
 
     val deviceName: String
         get() {
-            var version = ""
-
             val field = Build.VERSION_CODES::class.java.fields
             // The VERSION_CODES constant whose value is this SDK level; empty when none matches.
-            version = field.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""
+            val version = field.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""
 
             return Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " - "+version
         }

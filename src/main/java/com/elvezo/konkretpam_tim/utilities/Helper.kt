@@ -106,9 +106,7 @@ object Helper {
     }
 
     fun fromHtml(html: String): Spanned {
-
-        val result = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        return result
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     fun convertDate(date: String?): String {

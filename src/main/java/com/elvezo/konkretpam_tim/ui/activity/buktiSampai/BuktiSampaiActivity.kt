@@ -45,8 +45,7 @@ class BuktiSampaiActivity : BaseActivity(), GPS.GPSCallback {
         // button is tapped.
         idOrder = intent.getStringExtra(Config.extra_id).toString()
 
-        val gps = GPS(this, this)
-        gps.getLocation()
+        GPS(this, this).getLocation()
 
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(BuktiSampaiViewModel::class.java)
         viewModel.context = this

@@ -75,9 +75,9 @@ class BuktiSampaiViewModel : ViewModel() {
         val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), foto)
         val body = MultipartBody.Part.createFormData("image", foto.name, requestFile)
         val orderId = RequestBody.create("text/plain".toMediaTypeOrNull(), id.toString())
-        val catatan = RequestBody.create("text/plain".toMediaTypeOrNull(), catatan.toString())
-        val latitude = RequestBody.create("text/plain".toMediaTypeOrNull(), latitude.toString())
-        val longitude = RequestBody.create("text/plain".toMediaTypeOrNull(), longitude.toString())
+        val catatan = RequestBody.create("text/plain".toMediaTypeOrNull(), catatan)
+        val latitude = RequestBody.create("text/plain".toMediaTypeOrNull(), latitude)
+        val longitude = RequestBody.create("text/plain".toMediaTypeOrNull(), longitude)
 
         // Role "2" posts to sampaiOperator and role "3" to sampai; any other role sends nothing
         // and the loading state never changes.

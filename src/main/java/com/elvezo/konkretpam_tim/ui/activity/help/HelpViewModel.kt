@@ -64,12 +64,11 @@ class HelpViewModel : ViewModel() {
                     try{
                         if(it is HttpException){
                             try {
-                                val g = Gson()
                                 val type = object : TypeToken<ErrorResponse>(){}.type
                                 // An HTTP error body is parsed as ErrorResponse; if the body is
                                 // absent or unparsable, the inner catch reports only the status
                                 // code.
-                                val errorResponse: ErrorResponse? = g.fromJson(
+                                val errorResponse: ErrorResponse? = Gson().fromJson(
                                     it.response()?.errorBody()!!.charStream(),
                                     type
                                 )

@@ -111,8 +111,7 @@ class VerifikasiOtpActivity : BaseActivity() {
                 try{
                     SweetAlert.error(this@VerifikasiOtpActivity,"Error",e.message.toString())
                 }catch (ex: WindowManager.BadTokenException){
-                    val fs = FirebaseSend(this@VerifikasiOtpActivity)
-                    fs.send("verifikasi otp",ex.message?: "error saat verifikasi")
+                    FirebaseSend(this@VerifikasiOtpActivity).send("verifikasi otp",ex.message?: "error saat verifikasi")
                 }
                 // Stops the countdown and opens the resend link at once.
                 timer.cancel()

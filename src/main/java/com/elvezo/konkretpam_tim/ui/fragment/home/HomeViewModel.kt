@@ -95,10 +95,8 @@ class HomeViewModel : ViewModel() {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
                                 // The `!!` throws when the HTTP error has no body, and Gson throws
                                 // when the body is not valid JSON. The catch below handles both
-                                // and reports only the status code. `as?` turns a result of
-                                // another type into null, so the message can end in "null" instead
-                                // of throwing.
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                // and reports only the status code.
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 // The log and the user message use the same text. For a 404 whose
                                 // body error is "not found", both read "Error 404 - not found".
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
@@ -144,7 +142,7 @@ class HomeViewModel : ViewModel() {
                         is HttpException -> {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
                                 _errorMsg.value = "Error ${e.code()} - ${model?.error}"
                             } catch (ex: Exception) {
@@ -183,7 +181,7 @@ class HomeViewModel : ViewModel() {
                         is HttpException -> {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
                                 _errorMsg.value = "Error ${e.code()} - ${model?.error}"
                             } catch (ex: Exception) {
@@ -223,7 +221,7 @@ class HomeViewModel : ViewModel() {
                         is HttpException -> {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
                                 _errorMsg.value = "Error ${e.code()} - ${model?.error}"
                             } catch (ex: Exception) {
@@ -262,7 +260,7 @@ class HomeViewModel : ViewModel() {
                         is HttpException -> {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
                                 _errorMsg.value = "Error ${e.code()} - ${model?.error}"
                             } catch (ex: Exception) {
@@ -301,7 +299,7 @@ class HomeViewModel : ViewModel() {
                         is HttpException -> {
                             try {
                                 val type = object : TypeToken<ErrorResponse>() {}.type
-                                val model = Gson().fromJson(e.response()?.errorBody()!!.charStream(), type) as? ErrorResponse
+                                val model = Gson().fromJson<ErrorResponse>(e.response()?.errorBody()!!.charStream(), type)
                                 App.fLog.send(this::class.java.simpleName, "Error ${e.code()} - ${model?.error}")
                                 _errorMsg.value = "Error ${e.code()} - ${model?.error}"
                             } catch (ex: Exception) {
