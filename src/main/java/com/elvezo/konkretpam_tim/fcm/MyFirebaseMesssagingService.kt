@@ -23,7 +23,7 @@ class MyFirebaseMesssagingService : FirebaseMessagingService() {
         val pref = SharedPref(this)
         // An empty token is never stored, so the previously saved token stays in place.
         if (token.isNotEmpty()) {
-            pref.setString(pref.getFcmToken(), token)
+            pref.setString(pref.getFcmTokenKey(), token)
         }
     }
 

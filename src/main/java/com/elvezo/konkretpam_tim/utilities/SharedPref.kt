@@ -10,8 +10,8 @@ import com.google.gson.Gson
 class SharedPref(context: Context) {
 
     /**
-     * These are preference key names, not stored values; getToken and getFcmToken return the keys
-     * themselves, and getTokens and getFCMToken read the stored values.
+     * These are preference key names, not stored values; getTokenKey and getFcmTokenKey return the
+     * keys themselves, and getTokens and getFCMToken read the stored values.
      */
     private val token = "Session"
     private val statusLogin = "login"
@@ -35,10 +35,10 @@ class SharedPref(context: Context) {
     private val editor: SharedPreferences.Editor = sp.edit()
 
 
-    fun getToken(): String {
+    fun getTokenKey(): String {
         return token
     }
-    fun getFcmToken(): String {
+    fun getFcmTokenKey(): String {
         return fcmToken
     }
     fun setNotif(value: Int) {
