@@ -400,7 +400,6 @@ class DetailOrderActivity : BaseActivity(), TambahCrewCallback, OnMapReadyCallba
                     "2" -> {
                         binding.tvEditCrew.visibility = VISIBLE
                         binding.divFooter.visibility = VISIBLE
-                        binding.divFooter.visibility = VISIBLE
                         binding.btnMain.text = "Mulai Pekerjaan"
                         binding.btnMain.setOnClickListener {
                                 val alert = AlertDialog.Builder(this)
