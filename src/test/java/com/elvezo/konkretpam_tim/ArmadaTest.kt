@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.*
 
-/** J13: the operator's concrete pump on the Armada tab, and its maintenance. */
+/** The operator's concrete pump on the Armada tab, and its maintenance. */
 @RunWith(RobolectricTestRunner::class)
 class ArmadaTest {
     private val today = SimpleDateFormat("dd MMMM yyyy", Locale("ID")).format(Date())

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J12: the crew of booking 11 (operator 1 alone, CONFIRMED) edited from the order detail. */
+/** The crew of booking 11 (operator 1 alone, CONFIRMED) edited from the order detail. */
 @RunWith(RobolectricTestRunner::class)
 class CrewTest {
 

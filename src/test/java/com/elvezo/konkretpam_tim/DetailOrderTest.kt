@@ -29,7 +29,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** J8 order detail: fields, crew, photo, map, navigation, and the footer each status and role gets. */
+/** Order detail: fields, crew, photo, map, navigation, and the footer each status and role gets. */
 @RunWith(RobolectricTestRunner::class)
 class DetailOrderTest {
     private val backend = TestBackend.start()

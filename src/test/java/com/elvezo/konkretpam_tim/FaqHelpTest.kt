@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** J19 FAQ and J20 help contacts, as driver 3. */
+/** FAQ and help contacts, as driver 3. */
 @RunWith(RobolectricTestRunner::class)
 class FaqHelpTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J7 home: ongoing card and history per role, badge, refresh, paging, forced update, taps. */
+/** Home: ongoing card and history per role, badge, refresh, paging, forced update, taps. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val backend = TestBackend.start()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1 launch routing, J2 guide, J25 start-up. */
+/** Launch routing, the guide and app start-up. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

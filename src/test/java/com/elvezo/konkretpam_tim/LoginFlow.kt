@@ -63,7 +63,7 @@ object LoginFlow {
         return next!!
     }
 
-    /** Logs in by phone on a known device, as J3 does, and returns the intent of the main screen. */
+    /** Logs in by phone on a known device, as the login screen does, and returns the intent of the main screen. */
     fun loginKnownDevice(phoneTyped: String, deviceId: String): Intent {
         device(deviceId)
         val login = openLogin()

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3 login by phone (with J24's error log on a server error) and J5 Google login. */
+/** Login by phone (with the error log on a server error) and Google login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -122,7 +122,7 @@ class LoginTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertNoSession()
 
-        // J24: FirebaseSend wrote it under log/<yyyy-MM-dd>/<HH:mm:ss>-LoginViewModel.
+        // FirebaseSend wrote it under log/<yyyy-MM-dd>/<HH:mm:ss>-LoginViewModel.
         val entries = logEntries().filter { (key, _) -> key.second.endsWith("-LoginViewModel") }
         val entry = entries.values.lastOrNull { it.pesan == message }
         assertNotNull("error log entry for '$message' in $entries", entry)

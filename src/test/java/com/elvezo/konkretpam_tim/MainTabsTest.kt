@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J6: after a real login (J3, known device) the main screen shows the bottom bar of the role, and
+ * After a real login (by phone, known device) the main screen shows the bottom bar of the role, and
  * each tab opens its fragment.
  */
 @RunWith(RobolectricTestRunner::class)

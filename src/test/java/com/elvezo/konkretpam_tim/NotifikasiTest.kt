@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J15 notification list (tap: mark read, badge count, routing by type; read all; empty list), J16 detail. */
+/** Notification list (tap: mark read, badge count, routing by type; read all; empty list) and detail. */
 @RunWith(RobolectricTestRunner::class)
 class NotifikasiTest {
 

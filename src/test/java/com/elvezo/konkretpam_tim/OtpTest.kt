@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J4: a phone login from an unknown device goes through the SMS code. Each test uses its own
+ * A phone login from an unknown device goes through the SMS code. Each test uses its own
  * seeded user without a registered device and a fresh device id, because the backend replacement
  * and the SMS stand-in keep their state for the whole test JVM.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J14 points tab: total, signed and coloured history, next page on scroll, empty state, deep links. */
+/** Points tab: total, signed and coloured history, next page on scroll, empty state, deep links. */
 @RunWith(RobolectricTestRunner::class)
 class PoinTest {
 

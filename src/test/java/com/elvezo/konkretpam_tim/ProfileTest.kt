@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J17 profile tab (helper 5), J18 about / privacy / terms, J21 photo view, J22 edit profile. */
+/** Profile tab (helper 5), about / privacy / terms, photo view, edit profile. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val phone = "+6281234567805"

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.*
 
-/** J9 tracking after departure, J10 proof of arrival, J11 proof of completion. */
+/** Tracking after departure, proof of arrival, proof of completion. */
 @RunWith(RobolectricTestRunner::class)
 class ProofTest {
     private val backend = TestBackend.start()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J23 push: token stored; a message is broadcast in the app and posted with a tap routed by its type. */
+/** Push: token stored; a message is broadcast in the app and posted with a tap routed by its type. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app get() = RuntimeEnvironment.getApplication()
